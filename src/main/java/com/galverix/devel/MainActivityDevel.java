@@ -1,0 +1,10 @@
+package com.galverix.devel;
+
+import com.galverix.MainActivity;
+
+/**
+ * Empty subclass. All behaviour comes from MainActivity.
+ */
+public class MainActivityDevel extends MainActivity {
+	
+}

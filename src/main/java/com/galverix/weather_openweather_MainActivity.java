@@ -1,0 +1,125 @@
+package com.galverix;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+import utils.createSources;
+import utils.func_openUrl;
+import utils.functions;
+
+/**
+ * Has no layout of its own. It records the visit, opens weather_openweather and closes itself.
+ */
+public class weather_openweather_MainActivity  extends Activity {          
+	functions func = new functions();
+    private byte logout = 0;                          
+    
+	@Override
+    public void onCreate(Bundle savedInstanceState) {    
+
+		super.onCreate(savedInstanceState);
+
+		this.func.writeLog("onCreate");
+		new startThread(this).execute(); 
+		
+    }
+	 
+	// show error
+	public void showError() {
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE); 
+        View layout = inflater.inflate(R.layout.toast_entry_message, (ViewGroup) findViewById(R.id.toast_layout_root));                            
+        
+        this.func.showToastMessage(layout, 
+                this,  
+                "", 
+                "Az időjárás jelentés technikai okok miatt nem elérhető. Megértését köszönöm.", 
+                ""
+                );
+	}
+    
+    public void close() {
+		setResult(RESULT_OK);
+		finish();
+    }
+    
+	class startThread extends AsyncTask<String, String, String> {
+		Context context = null;
+		int versionCode = 0;
+		HashMap settings;
+		createSources sources;
+		
+		/**
+		 * Runs on the thread creating the task. If the lookup fails, versionCode stays 0 and is
+		 * passed on to loadStartSettings and the click record.
+		 */
+		public startThread(Context context01) {
+			this.context = context01;
+			
+			try {
+				this.versionCode = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0 ).versionCode;
+			} catch(PackageManager.NameNotFoundException e) {
+			}
+			
+			this.sources = new createSources();
+			this.settings = this.sources.loadStartSettings(context01, func, this.versionCode);
+			
+		}
+		
+    	@Override
+    	protected String doInBackground(String... urls) {
+
+    		// The visit is recorded when the allow_openweather right is 1 or logging is on.
+    		// Otherwise the error toast is shown, but onPostExecute still opens the weather
+    		// screen.
+    		if (func.is_extraRight(this.context, "allow_openweather") == 1 ||
+    				func.isWriteLog) {
+    			new func_openUrl().saveArticleClick(func, this.versionCode, 
+        				"openWeather", "", 
+        				"", "infoline", "", 
+        				new SimpleDateFormat("yyyy.MM.dd. HH:mm:ss").format(new Date()), 
+        				func.getURL("weather") + "openweathermap_current",
+        				"");
+			} else {
+				showError();
+			}
+        	return "";
+		}                                         
+    	
+    	@Override
+		protected void onProgressUpdate(String... values) {
+    	}
+
+    	
+    	@Override
+		protected void onPostExecute(String result) {        	
+        	// The weather screen starts in every case, then this activity closes.
+        	Intent iac = new Intent(this.context, weather_openweather.class);
+        	iac.putExtra("whice", "startIcon");
+    		startActivity(iac);				
+
+    		close();
+    	}
+	}
+	 
+		
+	@Override
+	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+		this.func.writeLog("onActivityResult: "+requestCode+", resultCode: "+resultCode);
+		// Only request code 33 returning RESULT_OK closes this activity here.
+		if ( requestCode == 33 && resultCode == RESULT_OK ) {
+			this.func.writeLog("finish");
+			finish();
+		}	
+	}	    
+}

@@ -1,0 +1,130 @@
+package popup_windows;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galverix.MainActivity;
+import com.galverix.R;
+
+import utils.functions;
+
+/**
+ * Age warning shown before a source is opened. Confirming navigates only when the category holds
+ * exactly one entry.
+ */
+public class confirm_popup_korhatar {
+	 
+   
+    private Activity activity=null;
+    private String source="";
+    private String category="";
+    private String category_count="";
+    
+	/**
+	 * source and category_count are kept in fields for the yes handler. category_count must not be
+	 * null, since it is compared with equals.
+	 */
+	public void show(Activity activity, functions func, String source, String category, String category_count){
+      
+	    this.source=source;
+	    this.category=category;
+	    this.category_count=category_count;
+	    
+        this.activity=activity;
+    
+        // Size of the screen
+        int temp1=0; int width=0;
+        temp1=Integer.parseInt(func.getScreenSize(activity).get("width").toString());
+      
+        width=temp1;
+    
+    	
+        
+      final PopupWindow popup;
+        LinearLayout viewGroup = (LinearLayout) activity.findViewById(R.id.ll_popup_confirm);
+        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View layout = layoutInflater.inflate(R.layout.popup_confirm_korhatar, viewGroup);
+        
+      
+        
+        Button btn_yes=(Button)layout.findViewById(R.id.btn_yes);
+        Button btn_no=(Button)layout.findViewById(R.id.btn_no);
+        TextView txt1=(TextView)layout.findViewById(R.id.txt1);
+     
+        btn_yes.setText(func.getText("yes"));
+        btn_no.setText(func.getText("no"));
+        txt1.setText(Html.fromHtml(func.getText("warning_age18")), TextView.BufferType.SPANNABLE);
+        
+        
+        
+        // Creating the PopupWindow
+        popup = new PopupWindow(activity);
+          popup.setAnimationStyle(R.style.PopupAnim_simple_fadeinout);
+         popup.setContentView(layout);
+         // Same 2% margin as the other popups: width 1080 gives d 20 and a 1060-pixel popup.
+         int d=(width/100)*2;
+         popup.setWidth(width-d);
+     
+         popup.setHeight(LayoutParams.WRAP_CONTENT);
+         popup.setFocusable(true);
+         
+         popup.showAtLocation(layout, Gravity.CENTER, 0, 0);
+         
+         
+     
+   
+         Button btnDismiss = (Button)layout.findViewById(R.id.btn_yes);
+         Button btn_no2 = (Button)layout.findViewById(R.id.btn_no); 
+
+         
+         // Each button gets a third of the screen width.
+         int w1 = width/3;
+         
+         
+         btnDismiss.setWidth(w1);
+         btn_no2.setWidth(w1);
+
+         
+         btnDismiss.setOnClickListener(new Button.OnClickListener(){
+
+        @Override
+        public void onClick(View v) {
+
+            
+        	
+		popup.dismiss();
+		
+		// With any other count, yes just closes the popup and nothing is loaded.
+		if (confirm_popup_korhatar.this.category_count.equals("1")){
+			((MainActivity) confirm_popup_korhatar.this.activity).selectSource("load_partner_news", confirm_popup_korhatar.this.source, "news", "", "");    
+	    }    
+		
+		
+		}});
+         
+         btn_no2.setOnClickListener(new Button.OnClickListener(){
+
+		        @Override
+		        public void onClick(View v) {
+		
+		        	
+			        popup.dismiss();
+			
+				}});
+         
+        
+
+        
+    }
+
+
+}
