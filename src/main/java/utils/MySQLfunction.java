@@ -300,7 +300,7 @@ public class MySQLfunction {
                     +"   charset varchar, "
                     +"   loadmethod varchar, "
                     +"   operation varchar, "
-                    +"   gridsourcecat integer "
+                    +"   gridsourcecat integer, gridsourcecatid integer "
                     +" ) ";
         
         dbObject.execSQL(sql);  
@@ -396,7 +396,7 @@ public class MySQLfunction {
         							+", " +
         								" (Select count(*) from partnerUrls a where a.source=partnerUrls.source "
         								+"  and a.widget1_selected1=1) as widget1_selected_source "
-        							+"  from partnerUrls "
+        							+", gridsourcecatid from partnerUrls "
         								+(where.length()>0? " where "+where: "")
                                     	+(s_order.length()>0? " order by replace(replace(replace(replace(replace(replace(replace(replace(replace(Upper("+s_order+"), "
                                     					+ "'Ö', 'O'), 'Ü', 'U'), 'Ó', 'O'), 'Ő', 'O'), 'Ú', 'U'), 'É', 'E'), 'Á', 'A'), 'Ű', 'U'), 'Í', 'I') ": 
@@ -438,6 +438,7 @@ public class MySQLfunction {
                                 arg.put("operation", cursor.getString(19));                                
                                 
                                 arg.put("gridsourcecat", cursor.getString(20));                                
+                                arg.put("gridsourcecatid", cursor.getString(23));
                                 
                                 arg.put("notify_me_items", cursor.getString(21));                                
                                 arg.put("widget1_selected_source", cursor.getString(22));                                
