@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart's Highlight: the charts highlight nothing.
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+}
