@@ -81,7 +81,7 @@ public class weather_openweather_map extends Activity   {
 
 	    screenWidth = Integer.parseInt(func.getScreenSize(this).get("width").toString());
 
-		map = null;
+		map = ((com.google.android.gms.maps.MapView) findViewById(R.id.map)).getMap();
 
 		map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 

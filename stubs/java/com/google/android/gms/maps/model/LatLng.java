@@ -1,0 +1,11 @@
+// Stand-in for Play services' LatLng.
+package com.google.android.gms.maps.model;
+
+public class LatLng {
+	public final double latitude, longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
