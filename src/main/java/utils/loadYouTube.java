@@ -66,11 +66,11 @@ public class loadYouTube {
 
   ////// V3 URL
   /// SEARCH
-  private String v3Url_playlistId = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=50&playlistId=#playlistID#&key=#API_KEY#";
+  private String v3Url_playlistId = new functions().getURL("youtube_api") + "/youtube/v3/playlistItems?part=snippet&maxResults=50&playlistId=#playlistID#&key=#API_KEY#";
   /**
    * This template uses #key# rather than #API_KEY#; the replace in runV3 matches it.
    */
-  private String v3Url_search = "https://www.googleapis.com/youtube/v3/search?part=snippet&type=video&key=#key#&maxResults=50&order=#orderby#&q=#search#";
+  private String v3Url_search = new functions().getURL("youtube_api") + "/youtube/v3/search?part=snippet&type=video&key=#key#&maxResults=50&order=#orderby#&q=#search#";
 
 
 
@@ -89,7 +89,7 @@ public class loadYouTube {
 		  String chanelIdFin = "";
 		  HttpClient httpclient = null;
 		  if(username.length() > 0){
-			  String chanelUrl = "https://www.googleapis.com/youtube/v3/search?part=snippet&q=#user#&type=channel&key=#API_KEY#";
+			  String chanelUrl = functions.getURL("youtube_api") + "/youtube/v3/search?part=snippet&q=#user#&type=channel&key=#API_KEY#";
 			  chanelUrl = chanelUrl.replace("#API_KEY#", API_KEY).replace("#user#", username);
 
 			  httpclient = new DefaultHttpClient();
@@ -118,7 +118,7 @@ public class loadYouTube {
 		  // An explicit channel ID overrides the one found from the username.
 		  if(chanelId.length() > 0){chanelIdFin = chanelId;}
 
-		  String chanelPlaylistUrl = "https://www.googleapis.com/youtube/v3/channels?part=contentDetails&id=#chanelId#&key=#API_KEY#";
+		  String chanelPlaylistUrl = functions.getURL("youtube_api") + "/youtube/v3/channels?part=contentDetails&id=#chanelId#&key=#API_KEY#";
 		  chanelPlaylistUrl = chanelPlaylistUrl.replace("#API_KEY#", API_KEY).replace("#chanelId#", chanelIdFin);
 		  functions.writeLog(chanelPlaylistUrl);
 
