@@ -62,6 +62,11 @@ public abstract class AppTest {
 		return a;
 	}
 
+	/** Test code alone sets the paid state: the PRO right that the app's server never grants. */
+	public static void paid() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("HirpPref", 0).edit().putInt("right_all_pro", 1).commit();
+	}
+
 	/** The root views of every window on screen: activities, popups, dialogs. */
 	@SuppressWarnings("unchecked")
 	public static List<View> windows() {
