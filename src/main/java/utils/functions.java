@@ -37,7 +37,7 @@ public class functions {
 	public int iReadTimeout_RSS = 15000;
 	public boolean NEED_infoline = true;
 	public int number_of_sources = 8;
-	public int number_of_channels = 20;
+	public int number_of_channels = 21;
 	public int showAdvertisment = 0;
 	public int buy_pro_version = 0;
 	public byte dark_light = 1;

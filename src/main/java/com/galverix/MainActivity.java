@@ -54,6 +54,8 @@ import system.MySQLiteHelper;
 import utils.MySQLfunction;
 import utils.createSources;
 import utils.functions;
+import utils.func_images;
+import utils.func_openUrl;
 import utils.functionsDiffVer;
 import utils.util_gps;
 
@@ -548,6 +550,8 @@ public class MainActivity extends FragmentActivity {
 
     private void bottomAdvertisment() {
         String adv_type = "";
+        String img_url = "";
+        final String[] adv_row = new String[2];
 
         try {
             int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
@@ -593,11 +597,13 @@ public class MainActivity extends FragmentActivity {
 
                             try {
                                 if (adv_type.equals("img")) {
-                                    String img_url = adv[8];
+                                    img_url = adv[8];
                                 }
-                                // The result is unused, but a row with fewer than 12 fields throws
-                                // here. That leaves it unaccepted and stops the scan.
-                                adv[11].trim();
+                                // The link and its open mode are kept for the banner's click. A row
+                                // with fewer than 12 fields throws here. That leaves it unaccepted
+                                // and stops the scan.
+                                adv_row[0] = adv[11].trim();
+                                adv_row[1] = adv.length > 12 ? adv[12].trim() : "";
 
                                 adv_display_ok = true;
                             } catch (Exception e) {
@@ -624,7 +630,15 @@ public class MainActivity extends FragmentActivity {
         }
 
         if (adv_type.equals("img")) {
+            ImageView advImageView = new ImageView(this);
+            advImageView.setImageBitmap(new func_images().loadUrlToBitmap(context, func, func.getURL("advertisment_img") + img_url.trim(), (byte) 0));
+            bottom_advertisment.addView(advImageView);
 
+            advImageView.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    new func_openUrl().openUrl(context, func, adv_row[0], "", "", adv_row[1]);
+                }
+            });
         }
 
         // buy_pro_version 2 on a non-pro app replaces the advert with a purchase button.
@@ -1343,8 +1357,14 @@ public class MainActivity extends FragmentActivity {
                 Context dd = getApplicationContext();
                 String versionName = dd.getPackageManager().getPackageInfo(dd.getPackageName(), 0).versionName;
 
-                TextView tv_version = (TextView) findViewById(R.id.app_version);
-                tv_version.setText(func.getText("welcome_version") + ": " + versionName);
+                // Views are only touched on the UI thread.
+                final TextView tv_version = (TextView) findViewById(R.id.app_version);
+                final String version_text = func.getText("welcome_version") + ": " + versionName;
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        tv_version.setText(version_text);
+                    }
+                });
 
                 MySQLfunction mysql = new MySQLfunction();
                 MySQLiteHelper mysqlH = new MySQLiteHelper(context);

@@ -2,6 +2,8 @@ package com.galverix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
@@ -9,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,26 +40,40 @@ public abstract class AppTest {
 		System.setProperty("galverix.server", server);
 	}
 
-	/** Lets the app's threads and timers run until the condition holds; false after the time. */
+	/** Lets the app's threads, timers and frames run until the condition holds; false after the time. */
 	public static boolean until(BooleanSupplier condition, long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			step();
 			if (condition.getAsBoolean())
 				return true;
-			try { Thread.sleep(10); } catch (InterruptedException e) { }
 		} while (System.currentTimeMillis() < end);
 		return false;
 	}
 
+	/** Lets the app run for that much of its own time, in steps of 50 ms. */
 	public static void run(long ms) {
-		until(() -> false, ms);
+		for (long t = 0; t < ms; t += 50)
+			step();
+	}
+
+	private static void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		// Robolectric draws no frames; scrolls that advance while drawing need them.
+		for (View w : windows())
+			if (w.isShown() && w.getWidth() > 0)
+				w.draw(new Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ALPHA_8)));
+		try { Thread.sleep(10); } catch (InterruptedException e) { }
+	}
+
+	@Before
+	public void device() {
+		// A device always has its ANDROID_ID; Robolectric leaves it unset.
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 	}
 
 	/** Starts the app from its launcher activity and waits until the welcome screen is gone. */
 	public static MainActivity startApp() {
-		// A device always has its ANDROID_ID; Robolectric leaves it unset.
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		until(() -> a.findViewById(R.id.welcome_screen).getVisibility() == View.GONE, 20000);
 		return a;
