@@ -77,6 +77,7 @@ public class fast_newslist_infos {
 				// Each item goes to the view whose code it contains. If an item holds several
 				// codes, the later check wins, so MOL overrides EUR.
 				for (f = 0; f < arr.length; f++) {
+					tv = null;
 
 					if (arr[f].indexOf("EUR") != -1) {
 						tv = (TextView) this.layout.findViewById(R.id.tv_EUR);
