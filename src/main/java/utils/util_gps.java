@@ -88,9 +88,8 @@ public class util_gps
 			mLocationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
 			boolean isGPSEnabled = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			boolean isNetworkEnabled = mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-			// Both providers must be on; otherwise nothing is registered and only the progress
-			// message appears.
-			if (isGPSEnabled && isNetworkEnabled) {
+			// One enabled provider is enough; the disabled one reports "Kapcsolja be a GPS-t!".
+			if (isGPSEnabled || isNetworkEnabled) {
 				try {
 					// last known GPS location (result not used)
 					mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
