@@ -329,7 +329,7 @@ public class fast_newslist_weather {
      			try{
      				// Uses the same conditions as the three loads below, so a list already filled
      				// is never fetched again.
-     				if ( (whice.equals("start") && vToday.size()==0) || ( ((whice.equals("start")) || (whice.equals("hours"))) && (vhours.size()==0 )) || (((whice.equals("start")) || (whice.equals("daily"))) && (vDaily.size()==0 )) )  wait(500);
+     				if ( (whice.equals("start") && vToday.size()==0) || ( ((whice.equals("start")) || (whice.equals("hours"))) && (vhours.size()==0 )) || (((whice.equals("start")) || (whice.equals("daily"))) && (vDaily.size()==0 )) )  Thread.sleep(500);
      			}catch (Exception e){ }
 	     		if (whice.equals("start") && vToday.size()==0) vToday = li.getOpenweather(context,func, "openweathermap_current",longitude,latitude);
 	     		if (((whice.equals("start")) || (whice.equals("hours"))) && (vhours.size()==0 )) vhours = li.getOpenweather(context,func, "openweathermap_3hour",longitude,latitude);
