@@ -1138,9 +1138,8 @@ public class MySQLfunction {
 			ContentValues values;
             long result = 0;
 			
-            // Duplicates are found by the unsuffixed "title" key. Any stored article with that
-            // title blocks the insert, and the method returns 0.
-            Cursor cursor = dbObject.rawQuery("Select count(*) from  store_articles where title = ?", new String[]{article.get("title").toString()});
+            // Any stored article with the same title blocks the insert, and the method returns 0.
+            Cursor cursor = dbObject.rawQuery("Select count(*) from  store_articles where title = ?", new String[]{article.get("title"+orig_alt).toString()});
             String rowsnumber = "";
             if(cursor.moveToFirst()) {       
             	rowsnumber = cursor.getString(0);
@@ -1170,7 +1169,7 @@ public class MySQLfunction {
 				values.put("descImgName", article.get("descImgName"+orig_alt).toString());
 				values.put("imageHeight", article.get("imageHeight").toString());
 				values.put("image", article.get("image").toString());
-				values.put("youtube_video_id", article.get("youtube_video_id") != null ? article.get("youtube_video_id"+orig_alt).toString() : "0");
+				values.put("youtube_video_id", article.get("youtube_video_id"+orig_alt) != null ? article.get("youtube_video_id"+orig_alt).toString() : "0");
 				dbObject.insert("store_articles", null, values);
                                 
 				result = 1;
