@@ -209,6 +209,13 @@ public class list_item_icon_popup {
 	        	map8.put("operation","save");
 	        	if (func.is_proVersion(activity, "store_articles")==1) popupMenuItems.add(map8);
 	        } 
+	        if (need_img_icons) {
+	        	HashMap map9 = new HashMap(2);
+	        	map9.put("title",func.getText("popup_msg_open_img_fullscreen"));
+	        	map9.put("icon","ic_g2_magnifying_glass_cap_img");
+	        	map9.put("operation","img_fullsc");
+	        	popupMenuItems.add(map9);
+	        }
 	
 	        ListView newslist_menuList = (ListView) popupView.findViewById(R.id.newslist_menuList);
 	        
