@@ -76,8 +76,7 @@ public class weather_openweather extends Activity {
     private Context context;
     private String[] month = {"Jan", "Feb", "Márc", "Ápr", "Máj", "Június", "Július", "Aug", "Szept", "Okt", "Nov", "Dec"};
     /**
-     * Rows shown in the daily list, either 5 or 12. The adapter reports this as its count, not the
-     * size of the data vector.
+     * Rows shown in the daily list, either 5 or 12, at most as many as the loaded days.
      */
     private int listMenuDb = 5;
     /**
@@ -193,8 +192,7 @@ public class weather_openweather extends Activity {
 
         @Override
         public int getCount() {
-            // Can exceed the number of loaded days. The row count comes from the 5/12 selector.
-            return listMenuDb;
+            return Math.min(listMenuDb, vlist.size());
         }
 
         @Override
@@ -337,7 +335,7 @@ public class weather_openweather extends Activity {
             final LinearLayout v = (LinearLayout) mLayoutInflater.inflate(R.layout.weather_openweather_citieslist_item, parent, false);
 
             TextView tvcityname = (TextView) v.findViewById(R.id.cityname);
-            HashMap<String, String> hmap = (HashMap<String, String>) mEntries.get(position);
+            HashMap hmap = (HashMap) mEntries.get(position);
             final String cityname = hmap.get("cityname").toString();
             final String id = hmap.get("id").toString();
             final String _default = hmap.get("default").toString();
@@ -588,6 +586,7 @@ public class weather_openweather extends Activity {
                 if (hSize > 0) {
                     try {
                         LinearLayout hPanel = (LinearLayout) findViewById(R.id.hoursPanel);
+                        hPanel.removeAllViews();
                         for (int i = 0; i < hours.size(); i++) {
                             // Only the first 8 three-hour entries get a tile.
                             if (i < 8) {
