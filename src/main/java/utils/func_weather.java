@@ -10,7 +10,8 @@ import java.util.Vector;
 public class func_weather {
 	/**
 	 * Returns the screen-to-image height ratio as a truncated percent: a 1920 high screen and a
-	 * 1280 high image give 150. The width ratio is only logged.
+	 * 1280 high image give 150; an unknown height gives 0, the default scale. The width ratio is
+	 * only logged.
 	 */
 	public int getScale(int imgWidth, int imgHeight, functions func, Activity act) {
 		func.writeLog("size: "+ imgWidth+" x "+imgHeight);
@@ -29,7 +30,7 @@ public class func_weather {
 		func.writeLog(scaleH+" = "+screenHeight+" / "+imgHeight+" >> "+scaleH.intValue());
 		func.writeLog(scaleW+" = "+dm.get("width").toString()+" / "+imgWidth+" >> "+scaleW.intValue());
 
-		return scaleH.intValue();
+		return imgHeight > 0 ? scaleH.intValue() : 0;
 	}
 
 	/**
@@ -57,7 +58,7 @@ public class func_weather {
 
 		// Centres a block whose width is height*setMarg/marga. For 1080x1920 with 1/2:
 		// 1080-960=120, so 60 each side. A negative result clamps to 0.
-		int marg = Integer.parseInt(dm.get("width").toString()) - ((Integer.parseInt(dm.get("height").toString())*setMarg)/marga);
+		int marg = marga > 0 ? Integer.parseInt(dm.get("width").toString()) - ((Integer.parseInt(dm.get("height").toString())*setMarg)/marga) : 0;
 		marg = (marg >= 0 ? marg/2 : 0);
 
 		func.writeLog("marg: "+marg);
