@@ -69,7 +69,8 @@ public class functions {
 		"white", "#ffffff", "yellow", "#ffd700", "orange", "#ff9900", "blue", "#33b5e5", "grey", "#aaaaaa",
 		"grey2", "#666666", "green", "#33cc33", "red", "#ff4444",
 		"Fidesz", "#ff6a00", "Jobbik", "#2e8b57", "MSZP", "#e30613", "DK", "#0067aa", "LMP", "#8bc34a",
-		"Momentum", "#8e6fce", "Mi Hazánk", "#6b8e23", "Párbeszéd", "#3cb4c8", "Tisza", "#d8a64b");
+		"Momentum", "#8e6fce", "Mi Hazánk", "#6b8e23", "Párbeszéd", "#3cb4c8", "Tisza", "#d8a64b",
+		"Napfény Párt", "#f2c200", "Polgári Szövetség", "#0067aa", "Haladó Unió", "#e30613", "Zöld Mozgalom", "#33cc33", "Vidéki Párt", "#8e6fce");
 
 	private static final HashMap<String, String> texts = map(
 		"active", "aktív", "inactive", "inaktív",

@@ -289,8 +289,7 @@ public class loadInfoItems {
         int too_date = 0;
         int from_value = 0;
         int too_value = 0;
-        // -1 means no value of selected_party has been seen yet. It is not reset between blocks,
-        // so a block without a non-zero match repeats the previous block's value in the info line.
+        // -1 means no value of selected_party has been seen yet in the current block.
         int selectedPartyValue  = -1;
         int part_provider_cou   = 0;
         int cur_value_cou       = 0;
@@ -310,6 +309,7 @@ public class loadInfoItems {
                     // The value belongs to the block that is closing. The last block's value is
                     // appended after the loop.
                     if(selectedPartyValue != -1) { partPopularity_line += "<font color='" + function.getColor(cur_party) + "'>" + selectedPartyValue + "%</font>, "; }
+                    selectedPartyValue = -1;
                     part_provider_cou++;
                     cur_party = dat[1];
                     partPopularity_line += "<font color='" + function.getColor(cur_party) + "'>" + cur_party + ":</font> ";

@@ -340,7 +340,7 @@ public class parties_popularity_grapview extends FragmentActivity {
             // read but kept nowhere.
             for (int i = 0; i < vector.size(); i++) {
 
-                HashMap<String, String> item = (HashMap) vector.get(i);
+                HashMap item = (HashMap) vector.get(i);
                 if (!current_party.equals(item.get("party").toString())) {
                     current_party = item.get("party").toString();
                     gr_ind++;
@@ -354,6 +354,7 @@ public class parties_popularity_grapview extends FragmentActivity {
                     if(gr_ind==6) name6=current_party;
 
                     ir_ind = 0;
+                    lastval = 0;
                 }
 
                 // X labels come only from the first party's rows, so every other series is plotted
@@ -364,7 +365,7 @@ public class parties_popularity_grapview extends FragmentActivity {
                     // xdate is "YYYY.MM" here; if the month part does not parse or falls outside
                     // the month array, the catch leaves it as "YYYY.MM".
                     try {
-                        xdate = month[Integer.parseInt(xdate.substring(5))];
+                        xdate = month[Integer.parseInt(xdate.substring(5)) - 1];
                     } catch (Exception e) {
                     }
 
@@ -429,9 +430,6 @@ public class parties_popularity_grapview extends FragmentActivity {
                     last6 = int_val;
                 }
 
-                // lastval is never reset at a party change, so a zero at the start of a series is
-                // filled from the previous party's last non-zero value. Example: party A ends at
-                // 30 and party B's first value is 0, so B starts at 30.
                 if(int_val!=0) lastval = int_val;
                 ir_ind++;
             }
