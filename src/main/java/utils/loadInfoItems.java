@@ -582,8 +582,7 @@ public class loadInfoItems {
                     dayOfTheWeekName = item.getString("name");
                 }
                 if(allDays.length() > 0) { allDays += "<br>"; }
-                // The highlight is fixed at index 3, which matches aktdat only for 6 or 7 entries.
-                allDays += day + "&nbsp;&nbsp;-&nbsp;&nbsp;" + (i == 3 ? "<font color='" + function.getColor("white") + "'>" : "") + (tod) + (i == 3 ? "</font>" : "");
+                allDays += day + "&nbsp;&nbsp;-&nbsp;&nbsp;" + (i == aktdat ? "<font color='" + function.getColor("white") + "'>" : "") + (tod) + (i == aktdat ? "</font>" : "");
             }   
            newNameDays.put("name", dayOfTheWeekName);
            newNameDays.put("allNameDays", allDays);

@@ -500,7 +500,7 @@ public class MainActivity_menu {
 				if (icon.equals("namedays")) {
 					// The popup is shown first with the given text, or with the loading text when
 					// that is empty. In that case the list is then fetched on the calling thread
-					// and replaces the text.
+					// and, when it loads, replaces the text.
 					String str_owner = allNameDays;
 					boolean loadallnamedays = false;
 					LinearLayout pp_ll = (LinearLayout) activity.findViewById(R.id.ll_AllNameDays);
@@ -523,9 +523,8 @@ public class MainActivity_menu {
 					txt_alldays.setText(Html.fromHtml(str_owner),TextView.BufferType.SPANNABLE);
 					if (loadallnamedays) {
 						new loadRss();
-						// Requires the returned map to contain "allNameDays"; otherwise toString
-						// throws.
-						txt_alldays.setText(Html.fromHtml(new loadInfoItems().getNameDay(activity, func).get("allNameDays").toString()),TextView.BufferType.SPANNABLE);
+						Object nd = new loadInfoItems().getNameDay(activity, func).get("allNameDays");
+						if (nd != null) txt_alldays.setText(Html.fromHtml(nd.toString()),TextView.BufferType.SPANNABLE);
 					}
 					
 					oUrl.saveArticleClick(func, versioncode, "Névnapok","","", "infoline", "", (new SimpleDateFormat("yyyy.MM.dd. HH:mm:ss")).format(new Date()), func.getURL("nameDayWeb"),"");
