@@ -160,6 +160,7 @@ public class functions {
 		return System.getProperty("galverix.server", "http://galverix.example") + (urls.containsKey(key) ? urls.get(key) : "/");
 	}
 
+	// null when the address can't be read, so that the callers count it as a failure
 	public Vector<String> readUrlLines(String url, functions f) {
 		Vector<String> lines = new Vector<String>();
 		try {
@@ -172,6 +173,7 @@ public class functions {
 			in.close();
 		} catch (Exception e) {
 			writeLog("readUrlLines: " + url + " " + e);
+			lines = null;
 		}
 		return lines;
 	}
