@@ -357,7 +357,7 @@ public class loadRss {
 
 						title=Html.fromHtml(title).toString();
 	               		String j_imgLnk=lfunc.getImgLnk(context, f_xml, show_images, show_images_only_wifi, is_wifi, source, description2, "", link, category, category3, categoryname, title);
-						String j_descImgName=lfunc.getImgName(context, f_xml, func, source,  category, title, j_imgLnk, link, isload_image, "");
+						String j_descImgName=lfunc.getImgName(context, f_xml, func, source,  category3, title, j_imgLnk, link, isload_image, "");
 
 	               		newsdesc=description2;
 
