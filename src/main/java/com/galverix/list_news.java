@@ -687,13 +687,13 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
 		fList.setListMenuItem(func, img_menu__arrow1, listcategory1, showImage , position, Integer.parseInt(advertisment), load_type, arrMapList, func.is_proVersion(((MainActivity) activity).context, "listImgFuncs", whiceVersionFile), func.is_proVersion(((MainActivity) activity).context, "share", whiceVersionFile), activity, source_store, "");
 		fList.setListMenuItem(func, img_menu__arrow2, listcategory2, showImage2, position, Integer.parseInt(advertisment), load_type, arrMapList, func.is_proVersion(((MainActivity) activity).context, "listImgFuncs", whiceVersionFile), func.is_proVersion(((MainActivity) activity).context, "share", whiceVersionFile), activity, source_store, "2");
 		
-		if (is_title2) img_menu__arrow2.setVisibility(ImageView.VISIBLE); else img_menu__arrow2.setVisibility(ImageView.GONE);
+		if (!is_title2) img_menu__arrow2.setVisibility(ImageView.GONE);
 		
         listTitle1 .setText(Html.fromHtml("<font color='" + func.setIconsColor_fromDeg(activity, arrMapList[0], -1) + "'>" + itemNumber  + "." + "</font>" + " " + title ), BufferType.SPANNABLE);
         listTitle2 .setText(Html.fromHtml((is_title2 ? "<font color='" + func.setIconsColor_fromDeg(activity, arrMapList[0], -1) + "'>" + itemNumber2 + "." + "</font>" + " " + title2:"")), BufferType.SPANNABLE);
                 
-        listDescription1.setText("aaaa" + Html.fromHtml(description), BufferType.SPANNABLE);
-        listDescription2.setText("bbbb" + Html.fromHtml(description2), BufferType.SPANNABLE);
+        listDescription1.setText(Html.fromHtml(description), BufferType.SPANNABLE);
+        listDescription2.setText(Html.fromHtml(description2), BufferType.SPANNABLE);
         
         listcategory1.setText(Html.fromHtml(screen_category), BufferType.SPANNABLE);
         listcategory2.setText(Html.fromHtml(screen_category2), BufferType.SPANNABLE);
@@ -704,7 +704,7 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
         showArticeImage(listDescImg1, listDescImg2, showImage,  item_source1, imageHeight1, context, func, descImgName1, imgLnk1, position, advertisment, arrMapList[position].get("link").toString(), 1, null);
         // Each image task receives the other column's view as its companion, so whichever finishes
         // sizes both views to the same height.
-        showArticeImage(listDescImg2, listDescImg1, showImage2, item_source1, imageHeight2, context, func, descImgName2, imgLnk2, position, advertisment, (arrMapList[position].get("link2") != null ? arrMapList[position].get("link2").toString() : ""), 2, null);
+        showArticeImage(listDescImg2, listDescImg1, showImage2, item_source2, imageHeight2, context, func, descImgName2, imgLnk2, position, advertisment, (arrMapList[position].get("link2") != null ? arrMapList[position].get("link2").toString() : ""), 2, null);
         
         // "#66000000" is a 40% opaque black backdrop drawn over the image.
         if (showImage == 1)
@@ -1767,7 +1767,7 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
 	                 
 	                 if (((appearance_type == 2)&&(template != 3))) 
 	                 {
-	                	 setItem_2box(mEntries, position, mContext, holder, listBaseItem, load_type, item_source, item_source, func);
+	                	 setItem_2box(mEntries, position, mContext, holder, listBaseItem, load_type, item_source, item_source2, func);
 	                 }
 	                 
 	                 if (((appearance_type == 1)&&((template == 1)||(template == 2)))) 
