@@ -174,7 +174,6 @@ public class functions {
 			in.close();
 		} catch (Exception e) {
 			writeLog("readUrlLines: " + url + " " + e);
-			lines = null;
 		}
 		return lines;
 	}

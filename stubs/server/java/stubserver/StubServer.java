@@ -121,7 +121,12 @@ public class StubServer {
 			for (String x : RIGHTS) r.add("settings;right;" + x + ";-");
 			for (String l : data("start.txt")) if (!l.startsWith("settings;right;")) r.add(l);
 			return r;
-		case "rss": return rss(q.get("url").replace("_and_", "&"), q.containsKey("day") ? Long.parseLong(q.get("day")) : 0, q.get("category3"));
+		case "rss":
+			try {
+				return rss(q.get("url").replace("_and_", "&"), q.containsKey("day") ? Long.parseLong(q.get("day")) : 0, q.get("category3"));
+			} catch (Exception e) {
+				return "HIBA;;" + e; // a line the app reads as a failed feed
+			}
 		case "fbimg": return base + "/img/fb_" + Integer.toHexString(q.get("url").hashCode()) + ".jpg";
 		case "currency":
 			for (String l : data("currency.txt")) r.add(f(l)[0] + ";" + num(rate(f(l), 0)) + ";" + num(rate(f(l), 1)));

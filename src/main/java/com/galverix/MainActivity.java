@@ -1183,7 +1183,7 @@ public class MainActivity extends FragmentActivity {
     }
 
 
-    class startThread extends AsyncTask<String, String, String> {
+    public class startThread extends AsyncTask<String, String, String> {
         private TextView tv_source_count = null;
         private TextView tv_categories_count = null;
         private ImageView tv_pro_version = null;

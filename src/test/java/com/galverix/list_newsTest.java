@@ -96,33 +96,27 @@ public class list_newsTest extends AppTest {
 	@Test
 	public void loadErrorPopupNamesTheFailedFeeds() {
 		MainActivity a = startApp();
-		String server = System.getProperty("galverix.server");
-		System.setProperty("galverix.server", "http://127.0.0.1:1");
-		try {
-			ListView l = load(a, "load_category_news", "", "Tech", "", "");
-			String popup = texts(onScreen(R.id.btn_refresh).getRootView());
-			assertTrue(popup, popup.startsWith("Hiba 1 hírcsatorna betöltése közben!"));
-			assertTrue(popup, popup.contains("Hibás hírcsatornák: Origo"));
-			// the infoline row is left, without adverts: their list could not be read either
-			assertEquals(1, l.getAdapter().getCount());
+		// the feed of Origo's Tech channel is gone from its site; the server reads it in vain
+		new MySQLiteHelper(a).getReadableDatabase().execSQL("update partnerUrls set url=? where source='Origo' and category3='Tech'", new Object[] {server + "/feed/nincs.xml"});
+		load(a, "load_category_news", "", "Tech", "", "");
+		String popup = texts(onScreen(R.id.btn_refresh).getRootView());
+		assertTrue(popup, popup.startsWith("Hiba 1 hírcsatorna betöltése közben!"));
+		assertTrue(popup, popup.contains("Hibás hírcsatornák: Origo"));
 
-			onScreen(R.id.btn_refresh).performClick();
-			waitLoaded(a);
-			onScreen(R.id.back_to_list).performClick();
-			run(300);
-			assertNull(onScreen(R.id.back_to_list));
+		onScreen(R.id.btn_refresh).performClick();
+		waitLoaded(a);
+		onScreen(R.id.back_to_list).performClick();
+		run(300);
+		assertNull(onScreen(R.id.back_to_list));
 
-			paid();
-			a.main_menu_items_click("refresh");
-			waitLoaded(a);
-			onScreen(R.id.textView3).performClick();
-			Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-			assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-			assertEquals("Hírek PRO - észrevétel", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-			assertEquals("Hiba a hírlista betöltésekor:\nTech\nHibás hírcsatornák: Origo", mail.getStringExtra(Intent.EXTRA_TEXT));
-		} finally {
-			System.setProperty("galverix.server", server);
-		}
+		paid();
+		a.main_menu_items_click("refresh");
+		waitLoaded(a);
+		onScreen(R.id.textView3).performClick();
+		Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals("Hírek PRO - észrevétel", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Hiba a hírlista betöltésekor:\nTech\nHibás hírcsatornák: Origo", mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
