@@ -258,6 +258,7 @@ public class MySQLfunction {
 				values.put("source", arg1.get("source").toString());
 				values.put("category3", arg1.get("category3").toString());
 				values.put("title", arg1.get("title").toString());
+				dbObject.insert("notice_last_item", null, values);
 				
 				values = new ContentValues();
 				values.put("notify_me", 1);
