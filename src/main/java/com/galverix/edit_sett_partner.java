@@ -219,6 +219,7 @@ public class edit_sett_partner extends Activity {
 				}
 	    		
 	    		db.close();
+	    		func.putSession(activaty, "refresh_SourcesCounts", "1");
 	    		
 	    		setResult(RESULT_OK);
 				finish();

@@ -340,6 +340,7 @@ public class list_sett_partners extends Activity {
   						int status = (cb.isChecked()==true)?1:0;
   						source_category.setPartnerStatus(db,map.get("id").toString(),status);
   						db.close();
+  						func.putSession(activity, "refresh_SourcesCounts", "1");
   						String _name_html="";
   						String _title_html="<font color='"+func.getColor("blue")+"'>"+
   	    						(status==1?func.getText("active"):func.getText("inactive"))+
