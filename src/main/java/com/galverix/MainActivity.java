@@ -1061,7 +1061,7 @@ public class MainActivity extends FragmentActivity {
      * The progress dialog is shown from the constructor, before execute(), and cannot be
      * cancelled. Only onPostExecute dismisses it.
      */
-    private class LoadSourcesAsync extends AsyncTask<String, String, String> {
+    public class LoadSourcesAsync extends AsyncTask<String, String, String> {
         private ProgressDialog dialog;
         private String default_settings = "";
         private String which = "";
