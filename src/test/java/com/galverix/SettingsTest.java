@@ -190,7 +190,7 @@ public class SettingsTest extends AppTest {
 		return false;
 	}
 
-	static String q(Context c, String sql) {
+	public static String q(Context c, String sql) {
 		SQLiteDatabase db = new MySQLiteHelper(c).getReadableDatabase();
 		Cursor cur = db.rawQuery(sql, null);
 		StringBuilder b = new StringBuilder();
