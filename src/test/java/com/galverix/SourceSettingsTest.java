@@ -4,6 +4,7 @@ import static com.galverix.SettingsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -74,6 +75,10 @@ public class SourceSettingsTest extends AppTest {
 		e.findViewById(R.id.cb_widget1).performClick();
 		e.findViewById(R.id.btnSave).performClick();
 		assertEquals("http://hirek.example/sport.xml|0|1|\n", q(l, "select url, status, widget1_selected1 from partnerUrls where category3='Sport'"));
+		shadowOf(l.getApplication()).clearBroadcastIntents();
+		back(l);
+		Intent widget = shadowOf(l.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE + " only_source", widget.getAction() + " " + widget.getStringExtra("refresh_type"));
 		l.findViewById(R.id.refresh).performClick();
 		run(500);
 		String list = texts(l.findViewById(R.id.list));
