@@ -205,7 +205,7 @@ public class MySQLfunction {
     		
     		// Restoring base settings first means a bad orientation or appearance_type (parseInt
     		// throws) aborts the restore before any partner rows change.
-    		setBaseSettings( dbObject, 1, 0, (functions.NEED_infoline? 1: 0), partners_grid_column_number,1,8,22,"",0, "bg_space", font_size, 1, Integer.parseInt(appearance_type), gridsourcecat, unique_id, Integer.parseInt(orientation));	
+    		setBaseSettings( dbObject, 1, 0, (functions.NEED_infoline? 1: 0), partners_grid_column_number,1,8,22,"",0, (String) arg.get("img_background"), font_size, 1, Integer.parseInt(appearance_type), gridsourcecat, unique_id, Integer.parseInt(orientation));	
     		
     		HashMap arg1;
     		for(int i=0; i<vPartners.size();i++) {    			

@@ -33,7 +33,7 @@ public class MySQLfunctionSettingsTest extends AppTest {
 		MySQLiteHelper helper = new MySQLiteHelper(app);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		new MySQLfunction().loadBaseSettings(db, new functions(), false);
-		db.execSQL("update base_settings set unique_id='galverix-0001', font_size=2");
+		db.execSQL("update base_settings set unique_id='galverix-0001', font_size=2, img_background='bg_ocean'");
 		db.execSQL("insert into partnerUrls (category1, category3, source, status) values ('1', '', 'Origo', 0)");
 		db.execSQL("insert into partnerUrls (category1, category3, source, status, widget1_selected1) values ('0', 'Sport', 'Index', 1, 1)");
 		db.execSQL("insert into notice_last_item values ('Index', 'Belföld', 'Száz új fát ültettek a lakótelepen')");
@@ -41,7 +41,7 @@ public class MySQLfunctionSettingsTest extends AppTest {
 		db.close();
 
 		startApp();
-		assertEquals("galverix-0001|2|\n", q(app, "select unique_id, font_size from base_settings"));
+		assertEquals("galverix-0001|2|bg_ocean|\n", q(app, "select unique_id, font_size, img_background from base_settings"));
 		assertEquals("0,0,0|\n", q(app, "select group_concat(status) from partnerUrls where source='Origo'"));
 		assertEquals("1|\n", q(app, "select widget1_selected1 from partnerUrls where category3='Sport'"));
 		assertEquals("Index|Belföld|Száz új fát ültettek a lakótelepen|1|\n", q(app, "select n.source, n.category3, n.title, p.notify_me"
