@@ -83,6 +83,9 @@ public class SourceSettingsTest extends AppTest {
 		run(500);
 		String list = texts(l.findViewById(R.id.list));
 		assertTrue(list, list.startsWith("1. Index\naktív\nKategóriák: Belföld, Külföld, Sport\nWidget: Sport\n2. Hírportálok"));
+		assertTrue(showsImage(a.findViewById(R.id.grid_view), "ic_portal_origo"));
+		back(a);
+		assertFalse(showsImage(a.findViewById(R.id.grid_view), "ic_portal_origo"));
 	}
 
 	static list_sett_partners sourceList(MainActivity a) {
