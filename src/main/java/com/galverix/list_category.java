@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,8 +49,8 @@ public class list_category extends Fragment {
 
 	private byte colNumber = 3;
 	/**
-	 * Index of the next entry to draw. getView advances it by 3 per row, so rows must be built in
-	 * order from the top after loadCategories resets it to 0.
+	 * Index of the next entry to draw, set by getView from the row: the aktuális row (row 0) holds
+	 * three entries, every other row colNumber.
 	 */
 	private int itemPosition = 0;
 	private byte[] lines;
@@ -62,6 +63,13 @@ public class list_category extends Fragment {
 		Activity activity = getActivity();
 
 		listv = (ListView) rootView.findViewById(R.id.list);
+		rootView.findViewById(R.id.search_view).setOnKeyListener(new View.OnKeyListener() {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
+					((MainActivity) getActivity()).selectSource("load_partner_news", searchPortal == 1 ? "hírstart" : "YouTube", "news", ((EditText) v).getText().toString(), "");
+				return false;
+			}
+		});
 
 		functions func = new functions();
 		MySQLfunction sqlf = new MySQLfunction();
@@ -165,6 +173,7 @@ public class list_category extends Fragment {
 				// The row's first entry decides its kind. If it matches func.aktualis_es_erdekes,
 				// the row shows that entry's source links instead of category boxes.
 				int currName = 0+(colNumber*position);
+				itemPosition = Math.max(0, colNumber*(position-1)+3);
 				if(mEntries[currName].get("name").toString().equals(func.aktualis_es_erdekes)) {
 					((TextView) item.findViewById(R.id.categoryCurrTitle)).setTextColor(Color.parseColor(func.getColor("yellow")));
 					currentLine.setVisibility(View.VISIBLE);
@@ -277,7 +286,7 @@ public class list_category extends Fragment {
 		else {
 			//hide
 			img.setImageBitmap(null);
-			img.setOnClickListener(null);
+			item.findViewById(idItem).setOnClickListener(null);
 			text.setText("");
 		}
 	
@@ -286,8 +295,7 @@ public class list_category extends Fragment {
 	
 	
 	public void selectItem() {
-		// Builds a fresh view for row 0 and clicks it. This is not the view on screen, and
-		// building it also advances itemPosition.
+		// Builds a fresh view for row 0 and clicks it. This is not the view on screen.
 		listv.getAdapter().getView(0, null, null).performClick();
 	}
 	
