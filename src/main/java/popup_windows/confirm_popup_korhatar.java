@@ -18,8 +18,8 @@ import com.galverix.R;
 import utils.functions;
 
 /**
- * Age warning shown before a source is opened. Confirming navigates only when the category holds
- * exactly one entry.
+ * Age warning shown before a source is opened. Confirming opens its news when the source has one
+ * category, otherwise its category popup.
  */
 public class confirm_popup_korhatar {
 	 
@@ -28,14 +28,16 @@ public class confirm_popup_korhatar {
     private String source="";
     private String category="";
     private String category_count="";
+    private String image="";
     
 	/**
 	 * source and category_count are kept in fields for the yes handler. category_count must not be
 	 * null, since it is compared with equals.
 	 */
-	public void show(Activity activity, functions func, String source, String category, String category_count){
+	public void show(Activity activity, functions func, String source, String category, String category_count, String image){
       
 	    this.source=source;
+	    this.image=image;
 	    this.category=category;
 	    this.category_count=category_count;
 	    
@@ -103,10 +105,9 @@ public class confirm_popup_korhatar {
         	
 		popup.dismiss();
 		
-		// With any other count, yes just closes the popup and nothing is loaded.
 		if (confirm_popup_korhatar.this.category_count.equals("1")){
 			((MainActivity) confirm_popup_korhatar.this.activity).selectSource("load_partner_news", confirm_popup_korhatar.this.source, "news", "", "");    
-	    }    
+	    } else ((MainActivity) confirm_popup_korhatar.this.activity).openPartnerCategories(confirm_popup_korhatar.this.source, confirm_popup_korhatar.this.image);
 		
 		
 		}});

@@ -715,6 +715,10 @@ public class MainActivity extends FragmentActivity {
         listPartners.start(func, "", null);
     }
 
+    public void openPartnerCategories(String source, String image) {
+        listPartners.categoryPopup(func, source, image);
+    }
+
 
     /**
      * The command string is checked by independent ifs, so an unknown value does nothing.

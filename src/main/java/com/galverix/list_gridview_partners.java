@@ -676,7 +676,7 @@ public class list_gridview_partners extends Fragment {
 				  ((MainActivity)context).main_menu_items_click("partners_settings_popup");				  
 			  } else if(func.decide(context, "age18", map.get("source").toString(), "", "", "")==1){
 				  	confirm_popup_korhatar dialog = new confirm_popup_korhatar();
-	   		   		dialog.show(getActivity(), func, map.get("source").toString(), "", map.get("count").toString());
+	   		   		dialog.show(getActivity(), func, map.get("source").toString(), "", map.get("count").toString(), map.get("image").toString());
 			  } else if(map.get("count").toString().equals("1") && !map.get("source").toString().equals("Hírportálok")){
 				  
 				  	String url = map.get("url").toString();
@@ -690,15 +690,19 @@ public class list_gridview_partners extends Fragment {
 						((MainActivity)getActivity()).selectSource("load_partner_news", map.get("source").toString(), "news", "", "");
 					}
 			  } else {
-	    		  	MySQLfunction msql = new MySQLfunction();
-	    			MySQLiteHelper dbhelper = new MySQLiteHelper(getActivity());
-	    			SQLiteDatabase db = dbhelper.getReadableDatabase();
-	    			Vector vcategory = msql.getCategories_by_SourceId(db, func, -1, map.get("source").toString(), false, 1, ((MainActivity)getActivity()).getvdinamicSources());
-	    			db.close();
-	    			source_category_items sci = new source_category_items();
-	    			sci.popup(func, "list_gridview_partners", (MainActivity)getActivity(), (RelativeLayout)rootView.findViewById(R.id.ll_popup_category_item_menu), map.get("source").toString(), "", vcategory, map.get("image").toString());
+	    		  	categoryPopup(func, map.get("source").toString(), map.get("image").toString());
 	    	    }
 		  }
+	}
+
+	public void categoryPopup(functions func, String source, String image) {
+		MySQLfunction msql = new MySQLfunction();
+		MySQLiteHelper dbhelper = new MySQLiteHelper(getActivity());
+		SQLiteDatabase db = dbhelper.getReadableDatabase();
+		Vector vcategory = msql.getCategories_by_SourceId(db, func, -1, source, false, 1, ((MainActivity)getActivity()).getvdinamicSources());
+		db.close();
+		source_category_items sci = new source_category_items();
+		sci.popup(func, "list_gridview_partners", (MainActivity)getActivity(), (RelativeLayout)rootView.findViewById(R.id.ll_popup_category_item_menu), source, "", vcategory, image);
 	}
 	
 	private class ViewHolder { 
