@@ -287,12 +287,12 @@ public class fast_sources_settings {
 				// CustomOnItemSelectedListener.
 				msf.setBaseSettings_fast_sources_popup(db,sp_partnerGridColumn_pos,partnersGrid,gridCategory,orientation);  
 		 			db.close();
+		 			popup.dismiss();
 		 			// A changed orientation takes the "exit_with_message" path instead of
-		 			// refreshing the grid, and the popup is not dismissed here.
+		 			// refreshing the grid.
 		 			if (orig_orientation!=orientation) ((MainActivity)activity).main_menu_items_click("exit_with_message");
 		 			else{
 		 				((MainActivity)activity).refreshPartnersGrid();
-		 				popup.dismiss();
 		 			}
 			
 			}
