@@ -90,7 +90,9 @@ public class source_category_itemsTest extends AppTest {
 		order.setSelection(2);
 		search("hírek");
 		assertEquals("Keresés: hírek", toast());
-		assertEquals(5, news(a).size());
+		List<String> found = news(a);
+		assertEquals(5, found.size());
+		assertEquals("YouTube|news|Telefonteszt: akkumulátor egy hétig", found.get(0));
 
 		a.setSelectedNavigationItem(1);
 		click(tile(a, 0, 3));
