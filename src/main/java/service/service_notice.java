@@ -16,6 +16,7 @@ import com.galverix.MainActivity;
 import com.galverix.R;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Vector;
@@ -24,6 +25,7 @@ import system.MySQLiteHelper;
 
 import utils.MySQLfunction;
 import utils.functions;
+import utils.loadRss;
 
 /**
  * Started by notice3_StartServiceReceiver on every alarm tick; clients can also bind to it through
@@ -72,6 +74,23 @@ public class service_notice extends Service {
 
 
         sdb2 = db2.getReadableDatabase();
+
+        // a megengedett órákban, legfeljebb iservice_send_period percenként
+        HashMap bs = mysqlf.loadBaseSettings(sdb2, func, false);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        String last = (String) bs.get("notice_success_checkSend");
+        String since = new SimpleDateFormat("yyyy.MM.dd. HH:mm:ss").format(new Date(System.currentTimeMillis() - iservice_send_period * 60000L));
+        if ("1".equals(bs.get("notice_allow")) && hour >= Integer.parseInt(bs.get("notice_allow_hour_start").toString()) && hour < Integer.parseInt(bs.get("notice_allow_hour_stop").toString()) && (last == null || last.compareTo(since) < 0)) {
+            sdb2.execSQL("update base_settings set notice_success_checkSend = ?", new Object[]{current_date});
+            Vector vChannels = mysqlf.getNotice_needChannels(sdb2);
+            for (int i = 0; i < vChannels.size(); i++) {
+                HashMap ch = (HashMap) vChannels.get(i);
+                String source = ch.get("source").toString(), category3 = ch.get("category3").toString();
+                Vector rss = new loadRss().Load_rss_item_source(getApplicationContext(), func, "notice", new Vector(), ch, 0, category3, source, "", "", (byte) 0);
+                Vector vNew = rss.size() == 0 ? rss : mysqlf.getNotice_new_news(sdb2, source, category3, ((HashMap) rss.get(0)).get("title").toString(), rss);
+                if (vNew.size() > 0) send_notification(source, category3, vNew, (Integer) ch.get("id"));
+            }
+        }
 
         func.writeLog ("service notice EXIT2");
         // The handle is closed before returning, so a run leaves no database open.
@@ -146,9 +165,9 @@ public class service_notice extends Service {
         if(items.size() >= 1) {  contentView.setTextViewText(R.id.text1,  Html.fromHtml("1. " + ((HashMap) items.get(0)).get("title").toString()));}
         if(items.size() >= 2) {  contentView.setTextViewText(R.id.text2, Html.fromHtml("2. " + ((HashMap) items.get(1)).get("title").toString()));}
         notification.contentView = contentView;
-        // FLAG_CANCEL_CURRENT drops the extras of the previous pending intent, so a tap opens
-        // MainActivity with this call's source and category3.
-        notification.contentIntent = PendingIntent.getActivity(this.getBaseContext(), 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // FLAG_CANCEL_CURRENT drops the extras of the channel's (nid) previous pending intent, so a
+        // tap opens MainActivity with this call's source and category3.
+        notification.contentIntent = PendingIntent.getActivity(this.getBaseContext(), nid, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // The notification is removed from the bar once it is tapped.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;

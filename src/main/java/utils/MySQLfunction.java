@@ -567,6 +567,8 @@ public class MySQLfunction {
                        arg.put("widget1_selected1", cursor.getString(15));
                        arg.put("image", "");
                        arg.put("gridsourcecat", cursor.getString(20));
+                       arg.put("charset", cursor.getString(17));
+                       arg.put("loadmethod", cursor.getString(18));
                       
         return arg;
 	}	   	
@@ -1021,6 +1023,8 @@ public class MySQLfunction {
 		                
 		                arg1.put("dtype", cur.getString(14));
 		                arg1.put("image", "");
+		                arg1.put("charset", cur.getString(17));
+		                arg1.put("loadmethod", cur.getString(18));
 
     	                vChannels.add(arg1);
     	            }
@@ -1112,14 +1116,13 @@ public class MySQLfunction {
 				String source = cursor.getString(1);
 				String category3 = cursor.getString(2);
 				HashMap<String, String> partner = loadPartner(dbObject, id);
-				// The feed result must hold at least one item, because get(0) below would throw on
-				// an empty feed.
+				// A feed that gave no item gets no row yet; a later call seeds it.
 				Vector rssVector_original = loadRss.Load_rss_item_source(context, functions, "notice", new Vector(), partner, 0, category3, source, "", "", (byte) 0);
 				
 	        	HashMap<String,String> rss = new HashMap(2);
 
 	        	@SuppressWarnings("unused")
-				Vector new_rssVector = getNotice_new_news(dbObject, source, category3, ((HashMap) rssVector_original.get(0)).get("title").toString(), rssVector_original);
+				Vector new_rssVector = rssVector_original.size() == 0 ? null : getNotice_new_news(dbObject, source, category3, ((HashMap) rssVector_original.get(0)).get("title").toString(), rssVector_original);
 			}
 			
 			cursor = dbObject.rawQuery("Select count(*) from notice_last_item", null);
