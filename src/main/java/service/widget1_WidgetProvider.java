@@ -148,6 +148,13 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
                 MySQLiteHelper db2 = new MySQLiteHelper(context);
                 SQLiteDatabase sdb2 = db2.getReadableDatabase();
 
+                // ha nincs még adat, akkor próbálja újra betölteni:
+                String sqll = "widget1_selected1=1";
+                v_widget_source = mf.LoadList(sdb2, func, "widget1_load", sqll, 1, "");
+                // An empty list is reloaded once; a null result is left as is.
+                if(v_widget_source != null && v_widget_source.size() == 0){
+                    v_widget_source = mf.LoadList(sdb2, func, "widget1_load", sqll, 1, "");
+                }
                 // With no channel passed in, the last saved channel is restored so the widget
                 // keeps what it showed. Otherwise the passed channel is saved.
                 if(csource.length() == 0 && ccategory3.length() == 0){
@@ -171,13 +178,6 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
                     mf.saveWidgetCurrentChanel(sdb2, csource, ccategory3.replace("news", ""));
                 }
 
-                // ha nincs még adat, akkor próbálja újra betölteni:
-                String sqll = "widget1_selected1=1";
-                v_widget_source = mf.LoadList(sdb2, func, "widget1_load", sqll, 1, "");
-                // An empty list is reloaded once; a null result is left as is.
-                if(v_widget_source != null && v_widget_source.size() == 0){
-                    v_widget_source = mf.LoadList(sdb2, func, "widget1_load", sqll, 1, "");
-                }
                 sdb2.close();
             }
             // 1.3.4: /load widget sources
@@ -303,8 +303,6 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
             intent.setAction("widget_sett");
             intent.putExtra("widget_sett", "yes");
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
-            // The settings and list click handlers set here reach the screen only through a later
-            // push of updateViews, such as the one in startThread.onPostExecute.
             updateViews.setOnClickPendingIntent(R.id.wsettings, contentIntent);
 
             // normal click:
@@ -316,6 +314,7 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
             intent.putExtra("notif_category3", ccategory3);
             contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
             updateViews.setOnClickPendingIntent(R.id.gotolist, contentIntent);
+            appWidgetManag.updateAppWidget(ni, updateViews);
 
 
             // - reset:
@@ -380,7 +379,7 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
 
                 // 2: load day
                 hmNameDay = loadIItems.getNameDay( widget_context,  func);
-                hm_koponyeg_data = loadIItems.load_koponyeg_datas( widget_context,  func, (byte)2, null);
+                hm_koponyeg_data = loadIItems.load_koponyeg_datas( widget_context,  func, (byte)2, "");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -393,8 +392,7 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
         @Override
         protected void onPostExecute(String result) {
 
-            // Any exception, e.g. hmNameDay still null, ends drawing before the final
-            // updateAppWidget.
+            // Any exception, e.g. hmNameDay still null, ends drawing; what is drawn so far is pushed.
             try {
                 // kiprintelem amit találtam:
                 for(int nline = 0; nline < 8; nline ++){
@@ -415,6 +413,7 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
                     if(nline == 4){nid = R.id.newstxt_line5;   }
                     if(nline == 5){nid = R.id.newstxt_line6;   }
                     if(nline == 6){nid = R.id.newstxt_line7;   }
+                    if(nline == 7){nid = R.id.newstxt_line8;   }
                     updateViews.setTextViewText(nid, Html.fromHtml(content));
 
                 }
@@ -442,10 +441,10 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
                 content = content + "<font color='" +func.getColor("blue") + "'>" + current_date + "</font>";
                 updateViews.setTextViewText(R.id.winfoline2, Html.fromHtml(content));
 
-                // Push update for this widget to the home screen
-                appWidgetManag.updateAppWidget(widget_ni, updateViews);
             }
             catch(Exception ex){}
+            // Push update for this widget to the home screen
+            appWidgetManag.updateAppWidget(widget_ni, updateViews);
 
         }
     }
