@@ -61,6 +61,7 @@ public class list_sett_partners extends Activity {
     	// Nothing is reloaded on resume, so changes made in the edit screens appear only after a
     	// spinner change or a refresh tap.
     	super.onResume();  // Always call the superclass method first
+    	refreshWidget();
 
     }
   	//--------------------------------------------------

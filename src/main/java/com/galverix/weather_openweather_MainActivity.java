@@ -72,12 +72,12 @@ public class weather_openweather_MainActivity  extends Activity {
 			}
 			
 			this.sources = new createSources();
-			this.settings = this.sources.loadStartSettings(context01, func, this.versionCode);
 			
 		}
 		
     	@Override
     	protected String doInBackground(String... urls) {
+			this.settings = this.sources.loadStartSettings(this.context, func, this.versionCode);
 
     		// The visit is recorded when the allow_openweather right is 1 or logging is on.
     		// Otherwise the error toast is shown, but onPostExecute still opens the weather
@@ -91,13 +91,14 @@ public class weather_openweather_MainActivity  extends Activity {
         				func.getURL("weather") + "openweathermap_current",
         				"");
 			} else {
-				showError();
+				publishProgress();
 			}
         	return "";
 		}                                         
     	
     	@Override
 		protected void onProgressUpdate(String... values) {
+			showError();
     	}
 
     	
