@@ -25,6 +25,7 @@ import system.MySQLiteHelper;
 
 import utils.MySQLfunction;
 import utils.functions;
+import utils.functionsDiffVer;
 import utils.loadRss;
 
 /**
@@ -75,6 +76,7 @@ public class service_notice extends Service {
 
         sdb2 = db2.getReadableDatabase();
 
+        new functionsDiffVer().setPolicy();   // hálózat a főszálon, mint a MainActivity-ben
         // a megengedett órákban, legfeljebb iservice_send_period percenként
         HashMap bs = mysqlf.loadBaseSettings(sdb2, func, false);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
