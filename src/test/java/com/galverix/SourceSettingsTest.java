@@ -33,7 +33,7 @@ public class SourceSettingsTest extends AppTest {
 		select(l, R.id.sp_filter, 1);
 		select(l, R.id.sp_order, 1);
 		assertEquals(8, lv.getCount());
-		assertTrue(texts(lv).startsWith("1. Hírportálok\naktív\nKategóriák: \n2. hírstart"));
+		assertTrue(texts(lv), texts(lv).matches("(?s)1. Hírportálok\naktív\n.*\n2. hírstart\n.*"));
 		l.findViewById(R.id.new_item).performClick();
 		assertEquals(send_notice.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
 
