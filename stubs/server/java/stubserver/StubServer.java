@@ -419,7 +419,7 @@ public class StubServer {
 
 	private static byte[] image(String name) throws IOException {
 		boolean small = name.startsWith("srcimg/") || name.contains("ic_") || name.endsWith("_s.jpg");
-		BufferedImage im = new BufferedImage(small ? 100 : 320, small ? 100 : 180, BufferedImage.TYPE_INT_RGB);
+		BufferedImage im = new BufferedImage(small ? 100 : 320, small ? 100 : name.contains("banner") ? 50 : 180, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = im.createGraphics();
 		g.setColor(Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, .5f, .85f));
 		g.fillRect(0, 0, im.getWidth(), im.getHeight());
