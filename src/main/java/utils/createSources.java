@@ -757,6 +757,9 @@ public class createSources {
 		SQLiteDatabase db = database.getReadableDatabase();
         
 		HashMap hm = mysql.loadBaseSettings(db, "", f, functions.isTablet(context));
+		// On a new database the first load only writes the default row; the second reads it.
+		if (hm.get("unique_id") == null)
+			hm = mysql.loadBaseSettings(db, "", f, functions.isTablet(context));
 		
 		db.close();
 

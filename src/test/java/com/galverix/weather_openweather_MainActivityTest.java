@@ -31,8 +31,7 @@ public class weather_openweather_MainActivityTest extends AppTest {
 		for (ResolveInfo r : app.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), 0))
 			entries += r.activityInfo.name + ";";
 		assertTrue(entries.contains(weather_openweather_MainActivity.class.getName()) && entries.contains(MainActivity.class.getName()));
-		startApp();
-		StubServer.posts.clear();
+		// the first start after the install
 		Intent w = launch();
 		assertEquals(weather_openweather.class.getName(), w.getComponent().getClassName());
 		assertEquals("startIcon", w.getStringExtra("whice"));
@@ -41,13 +40,12 @@ public class weather_openweather_MainActivityTest extends AppTest {
 
 	@Test
 	public void withoutTheRightItTellsTheWeatherIsUnavailable() {
-		String base = System.getProperty("galverix.server");
-		System.setProperty("galverix.server", "http://127.0.0.1:1");
+		System.setProperty("galverix.server", server + "/nothing");
 		try {
 			assertEquals(weather_openweather.class.getName(), launch().getComponent().getClassName());
 			assertTrue(ShadowToast.showedCustomToast("Az időjárás jelentés technikai okok miatt nem elérhető. Megértését köszönöm.", R.id.toast_message));
 		} finally {
-			System.setProperty("galverix.server", base);
+			System.setProperty("galverix.server", server);
 		}
 	}
 }
