@@ -103,8 +103,8 @@ public class widget1_WidgetProviderTest extends AppTest {
 		assertEquals("yes", shadowOf(app).getNextStartedActivity().getStringExtra("widget_sett"));
 		paid();
 		String base = System.getProperty("galverix.server");
-		new MySQLiteHelper(app).getWritableDatabase().execSQL("update partnerUrls set url = replace(url, ?, 'http://127.0.0.1:1')", new Object[] {base});
-		System.setProperty("galverix.server", "http://127.0.0.1:1");
+		new MySQLiteHelper(app).getWritableDatabase().execSQL("update partnerUrls set url = replace(url, ?, ?)", new Object[] {base, base + "/nothing"});
+		System.setProperty("galverix.server", base + "/nothing");
 		try {
 			w.findViewById(R.id.wrefresh).performClick();
 			assertTrue(until(() -> text(R.id.newstxt_line1).equals("Hiba a hírcsatorna betöltése közben!"), 20000));

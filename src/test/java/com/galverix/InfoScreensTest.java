@@ -48,7 +48,6 @@ import java.util.List;
 
 /** The info screens of the menu's infoline icons (jobs 45-57), opened as the user opens them. */
 public class InfoScreensTest extends AppTest {
-	private static final String DEAD = "http://127.0.0.1:1";
 
 	private static MainActivity menu(boolean pro) {
 		MainActivity a = startApp();
@@ -189,7 +188,7 @@ public class InfoScreensTest extends AppTest {
 		weather_openweather w = open(a, R.id.img__l1_button1, weather_openweather.class);
 		TextView refresh = w.findViewById(R.id.tvrefresh1);
 		assertEquals("Tovább", refresh.getText().toString());
-		System.setProperty("galverix.server", DEAD);
+		System.setProperty("galverix.server", server + "/nothing");
 		try {
 			refresh.performClick();
 			assertFalse(refresh.isShown());
@@ -202,10 +201,10 @@ public class InfoScreensTest extends AppTest {
 		refresh.performClick();
 		assertTrue(until(() -> w.findViewById(R.id.weatherPanel).isShown(), 20000));
 		// the weather pages without their size list
-		System.setProperty("galverix.server", DEAD);
+		System.setProperty("galverix.server", server + "/nothing");
 		try {
 			w.findViewById(R.id.tvIdokep).performClick();
-			assertTrue(urls(next(w, weathers.class).getWindow().getDecorView(), new ArrayList<>()).contains(DEAD + "/weather?page=idokep_elorejelzes"));
+			assertTrue(urls(next(w, weathers.class).getWindow().getDecorView(), new ArrayList<>()).contains(server + "/nothing/weather?page=idokep_elorejelzes"));
 		} finally {
 			System.setProperty("galverix.server", server);
 		}
