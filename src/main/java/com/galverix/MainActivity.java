@@ -550,8 +550,7 @@ public class MainActivity extends FragmentActivity {
 
     private void bottomAdvertisment() {
         String adv_type = "";
-        String img_url = "";
-        final String[] adv_row = new String[2];
+        String[] adv_shown = null;
 
         try {
             int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
@@ -597,15 +596,14 @@ public class MainActivity extends FragmentActivity {
 
                             try {
                                 if (adv_type.equals("img")) {
-                                    img_url = adv[8];
+                                    String img_url = adv[8];
                                 }
-                                // The link and its open mode are kept for the banner's click. A row
-                                // with fewer than 12 fields throws here. That leaves it unaccepted
-                                // and stops the scan.
-                                adv_row[0] = adv[11].trim();
-                                adv_row[1] = adv.length > 12 ? adv[12].trim() : "";
+                                // The result is unused, but a row with fewer than 12 fields throws
+                                // here. That leaves it unaccepted and stops the scan.
+                                adv[11].trim();
 
                                 adv_display_ok = true;
+                                adv_shown = adv;
                             } catch (Exception e) {
                                 // The first accepted-but-malformed row ends the whole search.
                                 // Later rows are not tried.
@@ -629,14 +627,16 @@ public class MainActivity extends FragmentActivity {
             bottom_advertisment.removeAllViews();
         }
 
-        if (adv_type.equals("img")) {
+        // The accepted image advert is shown, and a tap opens its link (field 11) in its mode (12).
+        if (adv_shown != null && adv_type.equals("img")) {
+            final String[] adv = adv_shown;
             ImageView advImageView = new ImageView(this);
-            advImageView.setImageBitmap(new func_images().loadUrlToBitmap(context, func, func.getURL("advertisment_img") + img_url.trim(), (byte) 0));
+            advImageView.setImageBitmap(new func_images().loadUrlToBitmap(context, func, func.getURL("advertisment_img") + adv[8].trim(), (byte) 0));
             bottom_advertisment.addView(advImageView);
 
             advImageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    new func_openUrl().openUrl(context, func, adv_row[0], "", "", adv_row[1]);
+                    new func_openUrl().openUrl(context, func, adv[11].trim(), "", "", adv.length > 12 ? adv[12].trim() : "");
                 }
             });
         }
