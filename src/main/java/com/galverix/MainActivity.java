@@ -273,8 +273,10 @@ public class MainActivity extends FragmentActivity {
                 list_info_layer.setVisibility(View.INVISIBLE);
 
                 // Hiding the layer brings the news list back and re-arms hideList, so the next
-                // visit to page 1 or 2 hides the list again.
+                // visit to page 1 or 2 hides the list again. A loaded list is not covered by the
+                // help text when the page change settles after the load.
                 hideList = false;
+                showEmptyListText_afterCategory = false;
                 listNews.showListv(true);
             }
         } catch (Exception e) {

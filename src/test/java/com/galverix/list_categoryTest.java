@@ -82,11 +82,15 @@ public class list_categoryTest extends AppTest {
 		MainActivity a = start();
 		click(row(page(a), 1).findViewById(R.id.item2));
 		assertEquals("[Index|Külföld|Új gyorsvasút köti össze a szomszédos fővárosokat, Index|Külföld|Rekordot döntött a nyári turistaszezon]", news(a).toString());
+		run(1000);
+		assertEquals("no help text over the loaded list", View.INVISIBLE, a.findViewById(R.id.list_info_layer).getVisibility());
 
 		click(row(page(a), 2).findViewById(R.id.item2));
 		assertEquals("TECH\nÖsszes hír\nOrigo\nYouTube\n", popup());
 		click(entry("Origo"));
 		assertEquals("[Origo|Tech|Okosórával is lehet fizetni a buszon, Origo|Tech|Magyar fejlesztésű app segít a szelektív gyűjtésben]", news(a).toString());
+		run(1000);
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.list_info_layer).getVisibility());
 
 		click(row(page(a), 2).findViewById(R.id.item2));
 		enter((EditText) onScreen(R.id.search_text), "napelem");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +62,7 @@ public class list_newsTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)	// as the start draws
 	public void loadsTheNewsOfASource() {
 		MainActivity a = startApp();
 		ListView l = load(a, "load_partner_news", "Index", "news", "", "");
@@ -70,7 +73,11 @@ public class list_newsTest extends AppTest {
 		assertEquals("Ismeretlen város", text(l, 0, R.id.location_name));
 		assertEquals("1. Új kerékpárút épül a Duna mentén", text(l, 1, R.id.listTitle));
 		assertTrue(text(l, 1, R.id.listTime).startsWith("Index | 1 órája"));
-		assertTrue(until(() -> ((ImageView) l.getChildAt(1).findViewById(R.id.listDescImg)).getDrawable() != null, 10000));
+		// the downloaded 320x180 picture, read back from the image folder
+		ImageView img = (ImageView) l.getChildAt(1).findViewById(R.id.listDescImg);
+		assertTrue(until(() -> img.getDrawable() != null, 10000));
+		assertEquals(320, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
+		assertEquals(180, ((BitmapDrawable) img.getDrawable()).getBitmap().getHeight());
 	}
 
 	@Test
