@@ -856,9 +856,9 @@ public class source_category_items {
 
         public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-            // 66 is the Enter key code. Returning false lets the text field handle the key as
-            // well.
-            if (keyCode == (int) 66) // enter
+            // 66 is the Enter key code; only its key-down starts the search. Returning false lets
+            // the text field handle the key as well.
+            if (keyCode == (int) 66 && event.getAction() == KeyEvent.ACTION_DOWN) // enter
             {
                 startSearchList(func,
                         EditText_searchText,

@@ -74,9 +74,8 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
         if(widget_category3.length() == 0) { widget_category3 ="news"; }
         if(refresh_type  == null){refresh_type ="all";}
         // Only icon taps carry widget_source, so only they redraw the chosen channel here. An
-        // empty slot sends "-", which still passes this check, but the news load is skipped for
-        // "-".
-        if(this.widget_source != null && this.widget_source.length() > 0){
+        // empty slot sends "-", and its tap leaves the widget as it was.
+        if(this.widget_source != null && this.widget_source.length() > 0 && !this.widget_source.equals("-")){
             this.updateWidget(context,null,this.widget_source, this.widget_category3,"refresh");
         }
         // The base class still dispatches the standard widget actions, such as APPWIDGET_UPDATE to
@@ -207,7 +206,7 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
                 // 1.3.6: draw up parter icons
                 // 1.3.6.1: search in vector...
                 String icon_name = "";
-                // "-" marks an empty slot. A tap on it sends "-", which skips the news load.
+                // "-" marks an empty slot. A tap on it sends "-", which onReceive ignores.
                 String this_source = "-";
                 String this_category3 = "-";
 

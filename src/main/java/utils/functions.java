@@ -161,7 +161,7 @@ public class functions {
 		return System.getProperty("galverix.server", "http://galverix.example") + (urls.containsKey(key) ? urls.get(key) : "/");
 	}
 
-	// null when the address can't be read, so that the callers count it as a failure
+	// the lines read; empty when the address can't be read, which the callers count as a failure
 	public Vector<String> readUrlLines(String url, functions f) {
 		Vector<String> lines = new Vector<String>();
 		try {

@@ -9,6 +9,7 @@ import static com.galverix.list_gridview_partnersTest.start;
 import static com.galverix.list_gridview_partnersTest.tile;
 import static com.galverix.list_gridview_partnersTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ public class source_category_itemsTest extends AppTest {
 		EditText et = (EditText) onScreen(R.id.search_text);
 		et.setText(text);
 		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 	}
 
 	private static String all(List<String> news) {
@@ -117,6 +119,8 @@ public class source_category_itemsTest extends AppTest {
 		click(tile(a, 0, 3));
 		search("zzzz");
 		assertTrue(news(a).isEmpty());
+		run(2000);
 		assertEquals("A megadott kereső szóra nincs találat! \"zzzz\"", toast());
+		assertNull("one search, no load-error popup", onScreen(R.id.btn_refresh));
 	}
 }

@@ -69,6 +69,9 @@ public class widget1_WidgetProviderTest extends AppTest {
 		w.findViewById(R.id.source_img2).performClick();
 		assertTrue(until(() -> text(R.id.newstxt_line1).equals("1. Bővül a napelemes iskolák száma"), 20000));
 		assertTrue(text(R.id.winfoline2).startsWith("Origo, Legfrissebb hírek"));
+		w.findViewById(R.id.source_img3).performClick();
+		run(1000);
+		assertEquals("an empty slot leaves the widget as it was", "1. Bővül a napelemes iskolák száma", text(R.id.newstxt_line1));
 		Cursor c = new MySQLiteHelper(app).getReadableDatabase().rawQuery("select source from partnerUrls where widget1_selected2=1", null);
 		assertTrue(c.moveToFirst());
 		assertEquals("Origo", c.getString(0));
