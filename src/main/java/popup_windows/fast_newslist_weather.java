@@ -350,8 +350,8 @@ public class fast_newslist_weather {
         	 if (vToday.size()>0){
         		 HashMap hm = (HashMap)vToday.get(0); 
         		 // Min/max comes from the first daily record, which is why "start" also loads the
-        		 // daily list.
-        		 String temperatureToday = ((HashMap)vDaily.get(0)).get("temp_min").toString()+" / "+((HashMap)vDaily.get(0)).get("temp_max").toString()+"  °C";
+        		 // daily list; it stays empty when that list could not be loaded.
+        		 String temperatureToday = vDaily.size()==0 ? "" : ((HashMap)vDaily.get(0)).get("temp_min").toString()+" / "+((HashMap)vDaily.get(0)).get("temp_max").toString()+"  °C";
         		 tvwind.setText(Html.fromHtml(hm.get("windSpeed").toString()+"km/h"),TextView.BufferType.SPANNABLE);
         		 tvTempMinMax.setText(Html.fromHtml(temperatureToday),TextView.BufferType.SPANNABLE);
         		 tvHumidity.setText(Html.fromHtml(hm.get("humidity").toString()+"%"),TextView.BufferType.SPANNABLE);

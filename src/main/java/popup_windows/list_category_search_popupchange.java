@@ -27,7 +27,7 @@ public class list_category_search_popupchange {
         
 		LinearLayout l1 = (LinearLayout) activity.findViewById(R.id.panel);
         LayoutInflater layoutInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupView = layoutInflater.inflate(R.layout.list_category_search_portalchange, l1);
+        View popupView = layoutInflater.inflate(R.layout.list_category_search_portalchange, l1, false);
         PopupWindow popupWindow = new PopupWindow(activity);
         popupWindow.setAnimationStyle(R.style.PopupAnim_simple_fadeinout);
         popupWindow.setContentView(popupView);

@@ -644,6 +644,9 @@ public class source_category_items {
 
             if (listitemNum == 2 && mEntries.length > id + 1)
                 textView_2.setOnClickListener(new itemClick(func,mEntries, id + 1, title));
+            // an empty second slot of a recycled row takes no click
+            if (listitemNum == 2 && mEntries.length <= id + 1)
+                textView_2.setOnClickListener(null);
 
            return view;
         }

@@ -118,6 +118,7 @@ public class sources_mark_popup {
 					}
 				}
 			}
+			reader.close();
 			// The last group is added after the loop. An empty or all-blank file still gives one
 			// entry with an empty name and count 0.
 			HashMap dict = new HashMap(2);

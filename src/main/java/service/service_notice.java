@@ -65,12 +65,13 @@ public class service_notice extends Service {
 
         MySQLiteHelper db2 = new MySQLiteHelper(getApplicationContext());
         SQLiteDatabase sdb2 = db2.getReadableDatabase();
-        // If another thread holds the database lock, this run stops here and does no further
-        // database work.
+        // If another thread holds the database lock, this run closes its handle and stops here,
+        // doing no further database work.
         boolean dbLock = sdb2.isDbLockedByOtherThreads();
         if (dbLock) {
             func.writeLog ("service_notice.dbLock: " + dbLock);
-            return -1;
+            sdb2.close();
+            return START_NOT_STICKY;
         }
 
 

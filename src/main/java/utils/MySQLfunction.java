@@ -696,7 +696,7 @@ public class MySQLfunction {
 			arg.put("unique_id", unique_id);
 			arg.put("orientation", orientation);
 			
-	    	// orientation must parse as an integer or parseInt throws. delBaseSettings passes ""
+	    	// orientation must parse as an integer or parseInt throws. delBaseSettings passes "1"
 	    	// when base_settings was empty.
 	    	setBaseSettings( dbObject, 1, 0, NEED_infoline, Integer.toString(column_number), 1, 8, 22, "", 0, "bg_space", "0", 1, 1, gridsourcecat, unique_id, Integer.parseInt(orientation));
 	}
@@ -743,13 +743,13 @@ public class MySQLfunction {
 	public void delBaseSettings(SQLiteDatabase dbObject, String sSource, boolean only_version_check) {
 		 
         Cursor cursor = dbObject.rawQuery( "Select unique_id, orientation"+"  from base_settings", null);
-        String unique_id = "", orientation = ""; 
+        String unique_id = "", orientation = "1"; 
         if(cursor.moveToFirst()) {  
         	unique_id = cursor.getString(0);
         	orientation = cursor.getString(1);
         }
 		// unique_id and orientation are read before the delete so the regenerated defaults keep
-		// them.
+		// them. With no row, orientation is "1", as loadBaseSettings' defaults have it.
 		dbObject.delete("base_settings", null, null);
 		saveDefaultBaseSettings((new functions()), dbObject, sSource, unique_id, orientation, only_version_check);
 	}	

@@ -45,6 +45,7 @@ public class createSources {
 	            
 	            vctCatByName.add(elements);
 	        }
+	        reader.close();
 	    }
 	    catch (Exception e)
 	    {
@@ -132,6 +133,7 @@ public class createSources {
 		            }
 	            }
 	        }            
+	        reader.close();
 	        
 	        if (method.equals("count"))
 	        {
@@ -517,7 +519,7 @@ public class createSources {
 		}
 		
 		// Callers of this method get null and only rely on the loading side effect.
-		if (method.equals("check_sources_loaded")) return null;
+		if (method.equals("check_sources_loaded")) { db.close(); return null; }
 		
 		String source_tile_text;
         String DateType;

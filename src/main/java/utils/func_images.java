@@ -14,6 +14,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class func_images {
@@ -76,7 +77,7 @@ public class func_images {
 	  String line, image_url="";
 	
 	  try {
-	  	url = new URL(func.getURL("loadFbImage") + "?url=" + link + "&source=" + func.removeAccent(SN,3) + "&versionCode=" + versionCode + "&test=" +test);
+	  	url = new URL(func.getURL("loadFbImage") + "?url=" + URLEncoder.encode(link, "UTF-8") + "&source=" + func.removeAccent(SN,3) + "&versionCode=" + versionCode + "&test=" +test);
 	  	
       URLConnection conn = url.openConnection();
       conn.setConnectTimeout(func.iConnectTimeout);
@@ -107,6 +108,8 @@ public class func_images {
 	    con.connect();
 	    InputStream inputStream = con.getInputStream();
 	    bitmap = BitmapFactory.decodeStream(inputStream);
+	    inputStream.close();
+	    con.disconnect();
 			
 			// This runs after decoding. If the cast or the size lookup throws, the unscaled bitmap
 			// is returned. If decoding fails, the bitmap is null and null is returned.

@@ -30,7 +30,7 @@ public class func_listLoad {
 		int currDateInt=Integer.parseInt(dateFormat.format(currDate));
 		if (hm_advertisment==null) {
 			xmlDoc=createSources.loadURLfile(adapterCont, func, "advertisment", "");
-			if (xmlDoc.size()>0) xmlDoc.remove(0);
+			if (xmlDoc!=null && xmlDoc.size()>0) xmlDoc.remove(0);
 		    if (xmlDoc!=null) {
 		    	//lista elemenit, datum ellenőrzés
 			    for (ii=0;ii < xmlDoc.size(); ii++) {

@@ -51,6 +51,9 @@ public class func_notification_tmp {
 			    			for (int i=0; i<v.size(); i++) {
 			    				Vector singleLine = new Vector();
 			    				singleLine.add(v.get(i));
+			    				// the source's items, newest first; a source that loads nothing is skipped
+			    				array = (Map[]) new loadRss().Load_rss_item_source(context, func, "notice", new Vector(), (HashMap) v.get(i), 0, "", ((HashMap) v.get(i)).get("source").toString(), "", "", (byte) 0).toArray(new Map[0]);
+			    				if (array.length == 0) continue;
 				    			HashMap hm_item_str = new HashMap(2);
 				    			hm_item_str.put("source",array[0].get("source").toString());
 				    			hm_item_str.put("title",array[0].get("title").toString());
@@ -63,10 +66,12 @@ public class func_notification_tmp {
 			    				Vector singleLine = new Vector();
 			    				String title2;
 			    				singleLine.add(v.get(i));
+			    				array = (Map[]) new loadRss().Load_rss_item_source(context, func, "notice", new Vector(), (HashMap) v.get(i), 0, "", ((HashMap) v.get(i)).get("source").toString(), "", "", (byte) 0).toArray(new Map[0]);
+			    				if (array.length == 0) continue;
 			    				String lastTitle=""; source=((HashMap) v.get(i)).get("source").toString();
 			    				int removeThisData=-1;
 		    					// Only the first vLast entry with a matching source is used. If
-		    					// there is no match, removeThisData stays -1.
+		    					// there is no match, removeThisData stays -1 and nothing is removed.
 		    					for (int i2=0;i2<vLast.size();i2++) {
 		    						if (lastTitle.length()==0) {
 		    							HashMap hm_item_str = (HashMap) vLast.get(i2);
@@ -101,7 +106,7 @@ public class func_notification_tmp {
 						    	// The source's stored title is replaced with the first title of
 						    	// this poll.
 						    	if (result) {
-			    					vLast.remove(removeThisData);
+			    					if (removeThisData >= 0) vLast.remove(removeThisData);
 					    			HashMap hm_item_str = new HashMap(2);
 					    			hm_item_str.put("source",source);
 					    			hm_item_str.put("title",array[0].get("title").toString());
@@ -135,7 +140,10 @@ public class func_notification_tmp {
 		my_notification.tickerText = tickerText;
 		my_notification.when = System.currentTimeMillis();
 		Intent go = new Intent(context, MainActivity.class);
-		PendingIntent intent = PendingIntent.getActivity(context, 0, go, 0);
+		PendingIntent intent = PendingIntent.getActivity(context, 0, go, PendingIntent.FLAG_IMMUTABLE);
+		my_notification.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
+		my_notification.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
+		my_notification.contentIntent = intent;
 		my_notification.defaults |= Notification.DEFAULT_SOUND;
 		my_notification.defaults |= Notification.DEFAULT_VIBRATE;
 

@@ -163,9 +163,9 @@ public class func_openUrl {
 	public void saveArticleToLINKS(functions func,  String url) {
 		HttpClient client;
 		client = new DefaultHttpClient();
-		// The same values travel in the query string. Failures are only printed, and the call runs
-		// on the caller's thread.
-		String mUrl = func.getURL("saveArticle_toLinks")+"?op=newLnk&galverix="+"1"+"&lnk="+url;
+		// The same values travel in the query string and as the form body. Failures are only
+		// printed, and the call runs on the caller's thread.
+		String mUrl = func.getURL("saveArticle_toLinks")+"?op=newLnk&galverix="+"1"+"&lnk="+Uri.encode(url);
 		HttpPost httppost = new HttpPost(mUrl);
 
 		func.writeLog("saveArticleToLINKS------");
@@ -176,6 +176,7 @@ public class func_openUrl {
 			nameValuePairs.add(new BasicNameValuePair("op", "newLnk"));
 			nameValuePairs.add(new BasicNameValuePair("galverix", "1"));
 			nameValuePairs.add(new BasicNameValuePair("lnk", url));
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
 			client.execute(httppost);
 

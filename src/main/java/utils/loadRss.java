@@ -794,7 +794,7 @@ public class loadRss {
 	    	for (i = rss_sources.size() - 1; i >= 0; i--) {
 				// rss_sources.size() is passed as the insertion index, and images are never loaded
 				// here (isload_image is 0) whatever the caller passed.
-				rss=Load_rss_item_source(context, f_xml, sourcegroup, rss, (HashMap) rss_sources.get(i), rss_sources.size(), category_requesed, category_requesed_tit, loadNews_parameter, "",(byte)0);
+				rss=Load_rss_item_source(context, f_xml, sourcegroup, rss, (HashMap) rss_sources.get(i), rss_sources.size(), category_requesed, category_requesed_tit, "", loadNews_parameter,(byte)0);
 			} //end for sources
 	    	delTmpFiles(context,  f_xml, rss, category_requesed_tit, category_requesed);    	
 	    	getResultValues();    	

@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -90,7 +91,7 @@ public class loadYouTube {
 		  HttpClient httpclient = null;
 		  if(username.length() > 0){
 			  String chanelUrl = functions.getURL("youtube_api") + "/youtube/v3/search?part=snippet&q=#user#&type=channel&key=#API_KEY#";
-			  chanelUrl = chanelUrl.replace("#API_KEY#", API_KEY).replace("#user#", username);
+			  chanelUrl = chanelUrl.replace("#API_KEY#", API_KEY).replace("#user#", URLEncoder.encode(username, "UTF-8"));
 
 			  httpclient = new DefaultHttpClient();
 			  HttpResponse response = null;
@@ -167,8 +168,8 @@ public class loadYouTube {
 		
 		String linkElm = link;
 		if(searchTxt.length()>0){
-			// Only spaces are encoded; other characters go into the query unchanged.
-			linkElm = v3Url_search.replace("#search#", searchTxt.replace(" ", "%20")).replace("#orderby#", orderby).replace("#key#", API_KEY);
+			// The search text is URL-encoded, so reserved characters such as & or # stay in it.
+			linkElm = v3Url_search.replace("#search#", URLEncoder.encode(searchTxt, "UTF-8")).replace("#orderby#", orderby).replace("#key#", API_KEY);
 		}
 		if(linkElm.startsWith("youtube_playlistId:")){
 			// Cuts off the 19-character "youtube_playlistId:" prefix. It reads from link, so a
@@ -291,7 +292,7 @@ public class loadYouTube {
 
 		  String linkElm = link;
 		  if(searchTxt.length()>0){
-			  linkElm = "https://gdata.youtube.com/feeds/api/videos?v=2&alt=jsonc&q="+searchTxt.replace(" ", "%20");
+			  linkElm = "https://gdata.youtube.com/feeds/api/videos?v=2&alt=jsonc&q="+URLEncoder.encode(searchTxt, "UTF-8");
 		  }
 		  if(linkElm.startsWith("youtube_playlistId:")){
 			  // Cuts off the 19-character "youtube_playlistId:" prefix. A search text takes

@@ -33,8 +33,7 @@ public class util_gps
 	public double latitude  = -1;
 
 	/**
-	 * Cleared on the first fix and never reset. Later queries on the same instance register
-	 * updates, but the listener ignores them.
+	 * Set by every query and cleared on its first fix, so the listener takes one fix per query.
 	 */
 	int needGPScoord = 1;
 
@@ -83,6 +82,7 @@ public class util_gps
 		}
 		if ((setBy.equals("refresh") ? 1 : needQuery) == 1) {
 			showMessage(func, "GPS pozíció lekérdezés fulyamatban...");
+			needGPScoord = 1;
 			// GPS pozíció lekérdezés ha van GPS enable
 			func.writeLog("GPS");
 			mLocationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);

@@ -94,7 +94,7 @@ public class source_category_itemsTest extends AppTest {
 		assertEquals("Keresés: hírek", toast());
 		List<String> found = news(a);
 		assertEquals(5, found.size());
-		assertEquals("YouTube|news|Telefonteszt: akkumulátor egy hétig", found.get(0));
+		assertEquals("YouTube|news|Telefonteszt: hírek & akkumulátor", found.get(0));
 
 		a.setSelectedNavigationItem(1);
 		click(tile(a, 0, 3));

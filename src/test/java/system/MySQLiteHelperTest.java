@@ -46,6 +46,10 @@ public class MySQLiteHelperTest extends AppTest {
 		assertEquals("7", s.get("partners_grid_column_number"));
 		assertEquals("2", s.get("gridsourcecat"));
 		assertEquals("bg_space", s.get("img_background"));
+		// a reset on an empty table writes the default row too
+		db.delete("base_settings", null, null);
+		mysql.delBaseSettings(db, "all", false);
+		assertEquals("1", mysql.loadBaseSettings(db, f, false).get("orientation"));
 	}
 
 	@Test

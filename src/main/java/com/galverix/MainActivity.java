@@ -567,7 +567,7 @@ public class MainActivity extends FragmentActivity {
 
                 String[] adv;
                 boolean adv_display_ok = false;
-                for (int x = 1; x <= values.size() && adv_display_ok == false; x++) {     //1 mert 0-banvan a fejlec (de ha ures akkor ez ures)
+                for (int x = 1; x < values.size() && adv_display_ok == false; x++) {     //1 mert 0-banvan a fejlec (de ha ures akkor ez ures)
                     // The fields are semicolon separated. 0 is placement, 1 type, 2 enabled flag,
                     // 3 and 4 start and end date as yyyyMMdd, and 5 and 6 the inclusive version
                     // range.
@@ -608,7 +608,8 @@ public class MainActivity extends FragmentActivity {
                                 adv_shown = adv;
                             } catch (Exception e) {
                                 // The first accepted-but-malformed row ends the whole search.
-                                // Later rows are not tried.
+                                // Later rows are not tried, and no advert counts as found.
+                                adv_type = "";
                                 break;
                             }
                         }
@@ -1353,11 +1354,18 @@ public class MainActivity extends FragmentActivity {
 
         /**
          * Runs on the background thread. It checks the loaded sources, writes any stored main
-         * settings back into the database, and reads the counts. If anything throws, the map is
-         * returned partly filled or empty.
+         * settings back into the database, and reads the counts. If anything throws, the map holds
+         * what was read so far: empty texts and zero counts for the rest.
          */
         private HashMap getCountsAdjust(HashMap storeBaseSettings, String unique_id) {
             HashMap countsArv = new HashMap();
+            String source_count_text = "";
+            String categories_count_text = "";
+            String channels_count_text = "";
+            int number_of_sources = 0;
+            int original_number_of_sources = 0;
+            int active_number_of_sources = 0;
+            int restore_default_main_settings = 0;
 
             try {
                 Context dd = getApplicationContext();
@@ -1382,7 +1390,6 @@ public class MainActivity extends FragmentActivity {
                 // updateCation.
                 createSources.createSources(MainActivity.this.context, func, "check_sources_loaded", "", "", "", self, "initialize", null, 1, "", unique_id);
                 Map[] categoryArv = createSources.createCategory(getApplicationContext(), func, "count", null);
-                int restore_default_main_settings = 0;
 
                 // Stored settings are written into the database before counting, so the counts
                 // reflect the restored settings.
@@ -1397,13 +1404,6 @@ public class MainActivity extends FragmentActivity {
 
                 db.close();
 
-                String source_count_text = "";
-                String categories_count_text = "";
-                String channels_count_text = "";
-                int number_of_sources = 0;
-                int original_number_of_sources = 0;
-                int active_number_of_sources = 0;
-
                 if (sourcesCountArv != null) {
                     original_number_of_sources = Integer.parseInt(sourcesCountArv.get("original_source").toString());
                     number_of_sources = Integer.parseInt(sourcesCountArv.get("source").toString());
@@ -1415,17 +1415,17 @@ public class MainActivity extends FragmentActivity {
                     channels_count_text = func.getText("welcome_channels_count") + ": " + sourcesCountArv.get("channel").toString();
                 }
 
-                countsArv.put("l1", source_count_text);
-                countsArv.put("l2", categories_count_text);
-                countsArv.put("l3", channels_count_text);
-                countsArv.put("original_number_of_sources", original_number_of_sources);
-                countsArv.put("number_of_sources", number_of_sources);
-                countsArv.put("active_number_of_sources", active_number_of_sources);
-                countsArv.put("restore_default_main_settings", restore_default_main_settings);
-
             } catch (Exception e) {
                 e.printStackTrace();
             }
+
+            countsArv.put("l1", source_count_text);
+            countsArv.put("l2", categories_count_text);
+            countsArv.put("l3", channels_count_text);
+            countsArv.put("original_number_of_sources", original_number_of_sources);
+            countsArv.put("number_of_sources", number_of_sources);
+            countsArv.put("active_number_of_sources", active_number_of_sources);
+            countsArv.put("restore_default_main_settings", restore_default_main_settings);
 
             return countsArv;
         }

@@ -505,9 +505,9 @@ public class MainActivity_menu {
 					boolean loadallnamedays = false;
 					LinearLayout pp_ll = (LinearLayout) activity.findViewById(R.id.ll_AllNameDays);
 					LayoutInflater inflaterpopup = (LayoutInflater)activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-					// With a non-null root, inflate attaches the layout to ll_AllNameDays and
-					// returns that root. The later lookup of txtAllNameDays searches that root.
-					View popupView = inflaterpopup.inflate(R.layout.popup_allnamedays, pp_ll);
+					// The layout is not attached to ll_AllNameDays, which only lends its layout
+					// parameters, so the popup gets a view with no parent.
+					View popupView = inflaterpopup.inflate(R.layout.popup_allnamedays, pp_ll, false);
 					PopupWindow ppw = new PopupWindow(activity);
 					ppw.setAnimationStyle(R.style.PopupAnim_simple_fadeinout);
 					ppw.setContentView(popupView);

@@ -47,6 +47,14 @@ public class currency_rate_graphview extends Activity{
 	private int minval=0;
 	private int maxval=0;
 	private int loadnumb=0;
+	private ProgressDialog dialog= null;
+
+	// A load still running when the screen goes takes its dialog along.
+	@Override
+	protected void onDestroy() {
+		if (dialog != null) dialog.dismiss();
+		super.onDestroy();
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -113,13 +121,12 @@ public class currency_rate_graphview extends Activity{
 	    private int values_num=0;
         private utils.loadRss lRss=new utils.loadRss();
         private HashMap hmCurrencies=null;
-	    private ProgressDialog dialog= null;
 
 	    public startShowDatas(String currency, int values_num){
 	        this.currency=currency;
 	        this.values_num=values_num;
-            // The dialog is shown when the task is built on the UI thread and dismissed only in
-            // onPostExecute.
+            // The dialog is shown when the task is built on the UI thread and dismissed in
+            // onPostExecute, or in onDestroy when the screen goes first.
             dialog= new ProgressDialog(context);
 	        dialog.setMessage("Loading...");
 	        dialog.setCancelable(false);

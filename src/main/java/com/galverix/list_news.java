@@ -1668,6 +1668,20 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
 	         {
 	             return position;
 	         }
+
+	         // Template 2 rows have a layout of their own, so the list recycles them apart from
+	         // the rows of templates 1 and 3.
+	         @Override
+	         public int getViewTypeCount()
+	         {
+	             return 2;
+	         }
+
+	         @Override
+	         public int getItemViewType(int position)
+	         {
+	             return mEntries[position].get("template").toString().equals("2") ? 1 : 0;
+	         }
 	         
 	         public View getView(int position, View convertView, ViewGroup parent) 
 	         {
@@ -1679,7 +1693,8 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
 	             item_source2 = (mEntries[position].get("source2") != null) ? mEntries[position].get("source2").toString() : "";
 	             template = Integer.parseInt(mEntries[position].get("template").toString());
 	             // Only a freshly inflated view gets a layout chosen from this row's template. A
-	             // recycled convertView keeps the layout it was inflated with.
+	             // recycled convertView keeps the layout it was inflated with, which getItemViewType
+	             // makes the one of this row's template.
 	             if (convertView == null) 
 	             {
 	            	 

@@ -377,8 +377,7 @@ public class list_sett_partners extends Activity {
 	  		  if(original.equals("0")==true)try {//saved image file
 	  				func_images _func_images = new func_images();
 	  				// The saved file name follows the same pattern with a ".jpg" suffix, e.g.
-	  				// "news_100.jpg". Any load failure is swallowed and leaves the image view
-	  				// unchanged.
+	  				// "news_100.jpg". A missing or unreadable file gives null, which clears the image.
 	  				listImage.setImageBitmap(_func_images.LoadImageFile(this.mContext, func, "portalDirectoryName", map.get("image").toString().replace("R.drawable.","")+"_100.jpg"));
 	  			} catch (Exception e) {}
   		    	func.item_order_TO_screen_order(map.get("item_order").toString());

@@ -34,12 +34,20 @@ public class petrol_prices_graphview extends Activity {
 	private Context context = this;
 	private functions func = new functions();
 	private CombinedChart mChart;
+	private ProgressDialog dialog = null;
 
 	@Override
 	 public void onCreate(Bundle savedInstanceState) {
 	  super.onCreate(savedInstanceState);
 	  setContentView(R.layout.petrol_prices_graphview);
 	  new startShowDatas().execute();
+	}
+
+	// A load still running when the screen goes takes its dialog along.
+	@Override
+	protected void onDestroy() {
+		if (dialog != null) dialog.dismiss();
+		super.onDestroy();
 	}
     
     /**
@@ -201,18 +209,17 @@ public class petrol_prices_graphview extends Activity {
 	
 	/**
 	 * The dialog is created and shown in the constructor, so the task must be constructed on the
-	 * UI thread. onPostExecute dismisses it.
+	 * UI thread. onPostExecute dismisses it, or onDestroy when the screen goes first.
 	 */
 	class startShowDatas extends AsyncTask<String, Void, String> {
-		private ProgressDialog dialog = null;
 		private Vector v = null;
 		private String petrol_prices_line = "";
 		
 		public startShowDatas() {
-		  this.dialog = new ProgressDialog(context);
-	      this.dialog.setMessage("Loading...");  
-	      this.dialog.setCancelable(false);
-	      this.dialog.show();
+		  dialog = new ProgressDialog(context);
+	      dialog.setMessage("Loading...");  
+	      dialog.setCancelable(false);
+	      dialog.show();
 	    }
 
 		@Override
@@ -228,7 +235,7 @@ public class petrol_prices_graphview extends Activity {
 		
 	    @Override
 	    protected void onPostExecute(String result) {	
-	            this.dialog.dismiss();
+	            dialog.dismiss();
 	            // Dismisses first, then builds the chart on the UI thread.
 	            setData(v, petrol_prices_line);
         }   	

@@ -173,6 +173,13 @@ public class weather_openweather extends Activity {
         }
     }
 
+    // A position request still open when the screen goes ends with it.
+    @Override
+    protected void onDestroy() {
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
+        super.onDestroy();
+    }
+
     /**
      * Adapter for the daily forecast. Each entry in vlist is a map with date, icon, dayOfWeekName,
      * rain, desc, temp_max and temp_min.
@@ -792,6 +799,8 @@ public class weather_openweather extends Activity {
             // again.
             if (needGPScoord == 1) {
                 needGPScoord = 0;
+                // One fix is enough: both providers stop.
+                ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
                 longitude = location.getLongitude();
                 latitude = location.getLatitude();
 

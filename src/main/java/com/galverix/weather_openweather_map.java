@@ -145,6 +145,8 @@ public class weather_openweather_map extends Activity   {
 				@Override
 				public void onClick(View v) {
 					PopupMenu popup = new PopupMenu(weather_openweather_map.this, selCountry);
+					// the titles that OnMenuItemClickListener knows
+					for (String c : new String[]{"Magyarorszag", "Austria", "Szlovákia", "Horvátország", "Románia", "Európa"}) popup.getMenu().add(c);
 					popup.setOnMenuItemClickListener(new OnMenuItemClickListener(""));
 					popup.show();
 

@@ -21,7 +21,8 @@ import utils.functions;
 
 /**
  * Shows one image full-screen. An "img" argument starting with "http" (https included) is
- * downloaded; anything else is read by file name from "imgDirectoryName".
+ * downloaded off the main thread and shown when it arrives; anything else is read by file name
+ * from "imgDirectoryName".
  */
 public class imgFullScreenContent extends Fragment {
 private ViewGroup rootView;
@@ -32,12 +33,15 @@ private ViewGroup rootView;
     	
     	Bundle bundle = this.getArguments();
     	
-    	TouchImageView img = (TouchImageView)rootView.findViewById(R.id.imageView1);
+    	final TouchImageView img = (TouchImageView)rootView.findViewById(R.id.imageView1);
     	Bitmap bmp=null;
 		if(bundle.getString("img").startsWith("http")) {
+			final String src = bundle.getString("img");
+			new Thread(new Runnable() { public void run() {
 			URL url;
+			Bitmap bmp = null;
 			try {
-				url=new URL(bundle.getString("img"));
+				url=new URL(src);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				// Connecting and reading each wait up to 30 seconds.
 				connection.setConnectTimeout(30000);
@@ -46,11 +50,14 @@ private ViewGroup rootView;
 				InputStream in=connection.getInputStream();
 				// If decoding fails or any exception is thrown, bmp stays null and null is passed
 				// to the view.
-				bmp = BitmapFactory.decodeStream(in);
+				try { bmp = BitmapFactory.decodeStream(in); } finally { in.close(); connection.disconnect(); }
 			} 
 			catch (Exception e) {
 				e.printStackTrace();
 			}
+			final Bitmap loaded = bmp;
+			img.post(new Runnable() { public void run() { img.setImageBitmap(loaded); } });
+			} }).start();
 		}
 		else {
 			functions func = new functions();

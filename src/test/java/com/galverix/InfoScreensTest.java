@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -34,6 +35,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -168,6 +172,8 @@ public class InfoScreensTest extends AppTest {
 	public void openWeatherOfGpsFixAndOfStoredCity() {
 		MainActivity a = menu(false);
 		weather_openweather w = weather(a, 46.25, 20.14, "Szeged");
+		// one fix is enough: the providers stop
+		assertTrue(shadowOf((LocationManager) w.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 		assertTrue(text(w, R.id.tvCurrentTemp).matches("-?\\d+°"));
 		assertTrue(text(w, R.id.tvTempMinMax).endsWith("°C"));
 		assertTrue(((ViewGroup) w.findViewById(R.id.hoursPanel)).getChildCount() > 0);
@@ -443,5 +449,13 @@ public class InfoScreensTest extends AppTest {
 		assertEquals(YearMonth.now().format(DateTimeFormatter.ofPattern("yyyy.MM")), d.xVals.get(11));
 		assertEquals(2, d.lineData.sets.size());
 		assertEquals(616.9f, d.lineData.sets.get(1).entries.get(11).val, 0.01);
+		// leaving the chart while it loads takes the loading dialog along
+		ShadowPausedAsyncTask.overrideExecutor(r -> {});
+		a.findViewById(R.id.img__l4_button1).performClick();
+		ActivityController<petrol_prices_graphview> loading = Robolectric.buildActivity(petrol_prices_graphview.class, shadowOf(a).getNextStartedActivity()).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		loading.pause().stop().destroy();
+		assertFalse(dialog.isShowing());
 	}
 }

@@ -118,6 +118,10 @@ public class list_categoryTest extends AppTest {
 		assertEquals("", et.getText().toString());
 		enter(et, "hírek");
 		assertEquals(5, news(a).size());
+		page(a);
+		// reserved characters of a search text reach the portal as they are
+		enter((EditText) c.getView().findViewById(R.id.search_view), "hírek & akkumulátor");
+		assertEquals("[YouTube|news|Telefonteszt: hírek & akkumulátor]", news(a).toString());
 
 		page(a);
 		et = (EditText) c.getView().findViewById(R.id.search_view);
