@@ -130,6 +130,8 @@ public class func_listLoad {
 							i2--;
 						}
 					}//for
+					// the row that moved into ii when its first member went is checked next
+					if (count_cycle!=1) ii--;
 				}//if
 			}//for
 			//hirdetesek feltöltése

@@ -121,9 +121,9 @@ public class loadInfoItems {
                 } 
             }
             
-            // This line also ends in "<br>", so for type 1 the cut below removes this one and the
+            // This line also ends in the type's separator, so the cut below removes this one and the
             // separator before it stays.
-            if(lekerdezesiDatum.length() > 0) { exchange_rate_all += "Lekérdezés időpontja: " + lekerdezesiDatum + "<br>"; }
+            if(lekerdezesiDatum.length() > 0) { exchange_rate_all += "Lekérdezés időpontja: " + lekerdezesiDatum + (type == 1 ? "<br>" : ", "); }
             
             // With no lines and no date the string is empty, so substring gets a negative end and
             // throws. The outer catch then sets code 2 and the text stays empty.
@@ -651,7 +651,7 @@ public class loadInfoItems {
                 int j = 0;
                 for (int i = 0; i < vector.size(); i++) {
                     String actuallLine = vector.get(i).toString();
-                    if (actuallLine != "") {
+                    if (actuallLine.length() > 0) {
 
                         String[] query = actuallLine.split(";");
                         function.writeLog(Arrays.asList(query));

@@ -472,6 +472,7 @@ public class loadRss {
 					errorInfoLine=1;
 				}
 			} catch (Exception e1) {
+				errorInfoLine=1;
 			}
 		}	
 		

@@ -295,8 +295,10 @@ public class list_category extends Fragment {
 	
 	
 	public void selectItem() {
-		// Builds a fresh view for row 0 and clicks it. This is not the view on screen.
+		// Builds a fresh view for row 0 and clicks it. This is not the view on screen, so the list
+		// itself is also moved to row 0.
 		listv.getAdapter().getView(0, null, null).performClick();
+		listv.setSelection(0);
 	}
 	
 	private void setOnClickmethod1(RelativeLayout item, final String fname,final String fsources) {
