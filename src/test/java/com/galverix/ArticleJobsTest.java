@@ -28,7 +28,7 @@ import java.net.URLDecoder;
 
 import stubserver.StubServer;
 
-/** Jobs of an article and of the news list's info row (issue 10, jobs 24–35). */
+/** Jobs of an article and of the news list's info row. */
 public class ArticleJobsTest extends AppTest {
 
 	static ListView news(MainActivity a, String source) {

@@ -50,7 +50,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The info screens of the menu's infoline icons (jobs 45-57), opened as the user opens them. */
+/** The info screens of the menu's infoline icons, opened as the user opens them. */
 public class InfoScreensTest extends AppTest {
 
 	private static MainActivity menu(boolean pro) {
