@@ -413,9 +413,7 @@ public class MainActivity extends FragmentActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 0 equals ViewPager.SCROLL_STATE_IDLE.
-                int STATE_IDLE = 0;
-                if (state == STATE_IDLE) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     // System.gc only requests a collection, and the runtime may ignore it.
                     System.gc();   //miutan vegzett a lapozassal, ki kell gyujteni a szemetet
                     refresh_VisisbleObjects_AfterTabChange(currentPage);
