@@ -175,9 +175,8 @@ public class MainActivity extends FragmentActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = displaymetrics.widthPixels;
         int height = displaymetrics.heightPixels;
-        double d = displaymetrics.widthPixels;
         // The menu panel takes 85% of the display width, for example 1080 px gives 918 px.
-        int item_width = (int) (d * 0.85);  //a menu panel szelessege
+        int item_width = (int) (width * 0.85);  //a menu panel szelessege
 
         final LinearLayout menuPanel = (LinearLayout) findViewById(R.id.menuPanel);
         FrameLayout.LayoutParams menuPanelParameters = (FrameLayout.LayoutParams) menuPanel.getLayoutParams();
@@ -451,7 +450,7 @@ public class MainActivity extends FragmentActivity {
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             int width = displaymetrics.widthPixels;
             // The animation starts from the full display width, for example 1080 px.
-            int start_width = (int) (1 * width);
+            int start_width = width;
 
             FrameLayout.LayoutParams welcome_scrr_paramas = (FrameLayout.LayoutParams) welcome_screen.getLayoutParams();
             welcome_scrr_paramas.width = displaymetrics.widthPixels;
