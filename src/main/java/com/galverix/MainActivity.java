@@ -518,14 +518,14 @@ public class MainActivity extends FragmentActivity {
         // Missing extras become empty strings, and an empty category defaults to "news". A
         // notification source loads that partner's news. widget_sett "yes" opens the partner
         // settings.
-        String widid_id = intent.getStringExtra("widget_sett");
+        String widgetSett = intent.getStringExtra("widget_sett");
         String webPortalId = intent.getStringExtra("notif_source");
         String category_id = intent.getStringExtra("notif_category3");
 
         func.writeLog("notif: " + webPortalId + " " + category_id);
 
-        if (widid_id == null) {
-            widid_id = "";
+        if (widgetSett == null) {
+            widgetSett = "";
         }
         if (webPortalId == null) {
             webPortalId = "";
@@ -542,7 +542,7 @@ public class MainActivity extends FragmentActivity {
             selectSource("load_partner_news", webPortalId, category_id, "", "");
         }
 
-        if (widid_id.equals("yes")) {           //akor, ha notificationrol, widgetrol indul
+        if (widgetSett.equals("yes")) {           //akor, ha notificationrol, widgetrol indul
             main_menu_items_click("partners_settings");
         }
     }
@@ -953,8 +953,8 @@ public class MainActivity extends FragmentActivity {
             setBackground(baseSett);
         }
 
-        String showVisibilitAdvertisments = func.getSession(this, "refresh_SourcesCounts");
-        if ((showVisibilitAdvertisments != null) && showVisibilitAdvertisments.equals("1")) {
+        String refreshSourcesCounts = func.getSession(this, "refresh_SourcesCounts");
+        if ((refreshSourcesCounts != null) && refreshSourcesCounts.equals("1")) {
             func.clearSession(context, "refresh_SourcesCounts");
 
             System.gc();
@@ -1282,8 +1282,8 @@ public class MainActivity extends FragmentActivity {
             func.setTemperatureToSession(context, -1);
             if (func.isWriteLog == false) {
                 try {
-                    Context dd = getApplicationContext();
-                    String versionName = dd.getPackageManager().getPackageInfo(dd.getPackageName(), 0).versionName;
+                    Context appContext = getApplicationContext();
+                    String versionName = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
                     func.appLogin(context.getApplicationContext(), versionName);
                 } catch (Exception e) {
                 }
@@ -1365,8 +1365,8 @@ public class MainActivity extends FragmentActivity {
             int restore_default_main_settings = 0;
 
             try {
-                Context dd = getApplicationContext();
-                String versionName = dd.getPackageManager().getPackageInfo(dd.getPackageName(), 0).versionName;
+                Context appContext = getApplicationContext();
+                String versionName = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
 
                 // Views are only touched on the UI thread.
                 final TextView tv_version = (TextView) findViewById(R.id.app_version);
