@@ -325,8 +325,8 @@ public class MainActivity_menu {
 		
 		// The short difference is widened to int. Example: 12 sources with 9 active gives 3, shown
 		// as "(3 inaktív)" in white. If it is 0 or negative, nothing is added.
-		int nn = (int)(numberMainSource-activeMainSource);
-		String t_inactive = (String) (nn>0 ? "("+"<font color='#ffffff'>"+Integer.toString(nn)+" inaktív</font>" +")" : "");
+		int inactiveCount = numberMainSource-activeMainSource;
+		String t_inactive = inactiveCount>0 ? "("+"<font color='#ffffff'>"+Integer.toString(inactiveCount)+" inaktív</font>" +")" : "";
 		
 		TextView txt=null;
 		// Labels are set only when the view exists. The listener block below has no such check, so
