@@ -526,7 +526,7 @@ public class edit_sett_base extends Activity {
                 if (f.is_proVersion(context, "imgBackground")==1) {
                     f.putSession(context, "refresh_imgBackground", "1");
                 }
-                if (orig_sp_appearance_type!=(byte)appearance_type) {
+                if (orig_sp_appearance_type!=appearance_type) {
                     f.putSession(context, "change_appearance_type", "1");
                 }
                 // A changed orientation asks the app to exit. The warning shown in the form
