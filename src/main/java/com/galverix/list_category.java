@@ -198,7 +198,7 @@ public class list_category extends Fragment {
 				    		
 						     tv.setText(Html.fromHtml(categoryArr[current]),TextView.BufferType.SPANNABLE);
 				    	
-						     setOnClickmethod2(tv,categoryArr[current]);
+						     setCurrentLinkClick(tv,categoryArr[current]);
 						     current++;
 				    	}
 				    	if(current<categoryArr.length) {
@@ -206,7 +206,7 @@ public class list_category extends Fragment {
 				    		 hideCurrentTv(tv, categoryArr[current]);
 				    		 
 						     tv.setText(Html.fromHtml(categoryArr[current]),TextView.BufferType.SPANNABLE);
-						     setOnClickmethod2(tv,categoryArr[current]);
+						     setCurrentLinkClick(tv,categoryArr[current]);
 						     current++;
 				    	}
 				    	if(current<categoryArr.length) {
@@ -214,7 +214,7 @@ public class list_category extends Fragment {
 				    		 hideCurrentTv(tv, categoryArr[current]);
 				    		 
 						     tv.setText(Html.fromHtml(categoryArr[current]),TextView.BufferType.SPANNABLE);
-						     setOnClickmethod2(tv,categoryArr[current]);
+						     setCurrentLinkClick(tv,categoryArr[current]);
 						     current++;
 				    	}
 					     ll_currentContainer.addView(v);
@@ -281,7 +281,7 @@ public class list_category extends Fragment {
 			text.setText(contTitle(entries[entrieNumber].get("name").toString()).toUpperCase());
 
 			
-			setOnClickmethod1( (RelativeLayout) item.findViewById(idItem), entries[entrieNumber].get("name").toString(), entries[entrieNumber].get("sources").toString());
+			setCategoryBoxClick( (RelativeLayout) item.findViewById(idItem), entries[entrieNumber].get("name").toString(), entries[entrieNumber].get("sources").toString());
 		}
 		else {
 			//hide
@@ -301,7 +301,7 @@ public class list_category extends Fragment {
 		listv.setSelection(0);
 	}
 	
-	private void setOnClickmethod1(RelativeLayout item, final String fname,final String fsources) {
+	private void setCategoryBoxClick(RelativeLayout item, final String fname,final String fsources) {
 	    item.setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
 	    		
@@ -319,7 +319,7 @@ public class list_category extends Fragment {
 		});
 	}
 	
-	private void setOnClickmethod2(final TextView item, final String fcategory) {
+	private void setCurrentLinkClick(final TextView item, final String fcategory) {
 	    item.setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
 				((MainActivity) getActivity()).selectSource("load_category_news","hírstart",fcategory,"","");
