@@ -172,9 +172,9 @@ public class list_category extends Fragment {
 				
 				// The row's first entry decides its kind. If it matches func.aktualis_es_erdekes,
 				// the row shows that entry's source links instead of category boxes.
-				int currName = 0+(colNumber*position);
+				int firstEntry = 0+(colNumber*position);
 				itemPosition = Math.max(0, colNumber*(position-1)+3);
-				if(mEntries[currName].get("name").toString().equals(func.aktualis_es_erdekes)) {
+				if(mEntries[firstEntry].get("name").toString().equals(func.aktualis_es_erdekes)) {
 					((TextView) item.findViewById(R.id.categoryCurrTitle)).setTextColor(Color.parseColor(func.getColor("yellow")));
 					currentLine.setVisibility(View.VISIBLE);
 					categoryLine.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class list_category extends Fragment {
 				    ll_currentContainer.removeAllViews();
 				    LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				    
-				    String categoryData = mEntries[currName].get("sources").toString();
+				    String categoryData = mEntries[firstEntry].get("sources").toString();
 				    String[] categoryArr = categoryData.split(";");
 				    int current=0;
 				    
