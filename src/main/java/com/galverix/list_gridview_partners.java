@@ -386,10 +386,10 @@ public class list_gridview_partners extends Fragment {
 					if(i==16) imgKoztes = R.id.imageView17;
 					if(i==17) imgKoztes = R.id.imageView18;
 					
-					ImageView imqw = (ImageView) itemView.findViewById(imgKoztes);
+					ImageView ivcell = (ImageView) itemView.findViewById(imgKoztes);
 					// Clears every cell before the async load so a recycled row doesn't show the
 					// previous position's icons meanwhile.
-					imqw.setImageBitmap(null);
+					ivcell.setImageBitmap(null);
 				}
 				new setLineAsync(itemView, position, mEntries, func, res, visual_TYPE).execute(); 	
 			}
@@ -508,23 +508,23 @@ public class list_gridview_partners extends Fragment {
 						if(j==16) { imgKoztes = R.id.imageView17; txtKoztes = R.id.tv17; }
 						if(j==17) { imgKoztes = R.id.imageView18; txtKoztes = R.id.tv18; }
 					}
-					ImageView imqw = (ImageView) itemView.findViewById(imgKoztes);
+					ImageView ivcell = (ImageView) itemView.findViewById(imgKoztes);
 					
-					imqw.getLayoutParams().height = columnWidth;
-					imqw.getLayoutParams().width = columnWidth;
+					ivcell.getLayoutParams().height = columnWidth;
+					ivcell.getLayoutParams().width = columnWidth;
 					// A cell gets a click listener only when its bitmap loaded. Null padding cells
 					// and entries whose image failed both stay unclickable.
 					if(mEntries.size()>but_id && bmps[i]!=null){
-						imqw.setOnClickListener(new partnerOnClickListener(func, mEntries, but_id));
+						ivcell.setOnClickListener(new partnerOnClickListener(func, mEntries, but_id));
 					} else {
-						imqw.setOnClickListener(null);
+						ivcell.setOnClickListener(null);
 					}					
-					imqw.setImageBitmap(bmps[i]);
+					ivcell.setImageBitmap(bmps[i]);
 					
 					if(visual_TYPE==3){
-						TextView tvsize = (TextView) itemView.findViewById(txtKoztes);
-						tvsize.setVisibility(View.VISIBLE);
-						tvsize.setText(names[i]);
+						TextView tvname = (TextView) itemView.findViewById(txtKoztes);
+						tvname.setVisibility(View.VISIBLE);
+						tvname.setText(names[i]);
 					}
 				}
 			}
@@ -614,9 +614,9 @@ public class list_gridview_partners extends Fragment {
 			if(i==16) imgKoztes = R.id.imageView17;
 			if(i==17) imgKoztes = R.id.imageView18;
 			
-			ImageView imqw = (ImageView) itemView.findViewById(imgKoztes);
-			imqw.getLayoutParams().height = columnWidth;
-			imqw.getLayoutParams().width = columnWidth;
+			ImageView ivcell = (ImageView) itemView.findViewById(imgKoztes);
+			ivcell.getLayoutParams().height = columnWidth;
+			ivcell.getLayoutParams().width = columnWidth;
 			int but_id = position*NUM_OF_COLUMNS + i;
 			func_images images = new func_images();
 			
@@ -635,16 +635,16 @@ public class list_gridview_partners extends Fragment {
 						image = images.LoadImageFile(context, func, "portalDirectoryName", map.get("image").toString().replace("R.drawable.", "")+"_100.jpg");
 					} catch (Exception e) {}
 				}
-				imqw.setImageBitmap(image);
-				imqw.setOnClickListener(new partnerOnClickListener(func, mEntries, but_id));
+				ivcell.setImageBitmap(image);
+				ivcell.setOnClickListener(new partnerOnClickListener(func, mEntries, but_id));
 			} else {
 				// empty placeholder matching the current image resolution
 				if(img_resolution==50) imgKoztes = R.drawable.ic_empty_50;
 				if(img_resolution==70) imgKoztes = R.drawable.ic_empty_70;
 				if(img_resolution==100) imgKoztes = R.drawable.ic_empty_100;
 				if(img_resolution==200) imgKoztes = R.drawable.ic_empty_200;
-				imqw.setImageBitmap(BitmapFactory.decodeResource(res, imgKoztes));
-				imqw.setOnClickListener(null);
+				ivcell.setImageBitmap(BitmapFactory.decodeResource(res, imgKoztes));
+				ivcell.setOnClickListener(null);
 			}
 		}
 	}
