@@ -970,8 +970,8 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
 	    		// The URL is downloaded only when no bundled drawable matches.
 	    		if (resID == 0) 
 	    		{
-	    			func_images czem  = new func_images();
-	    			bmp = czem.loadUrlToBitmap(context, func, url, (byte) 0);
+	    			func_images images  = new func_images();
+	    			bmp = images.loadUrlToBitmap(context, func, url, (byte) 0);
 	    		}
     		} catch (Exception e)
             {
@@ -1029,8 +1029,8 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
     	protected Bitmap doInBackground(String... params) 
     	{
     		Bitmap bmp = null;
-    		func_images czem    = new func_images();
-    		boolean is_cache = czem.fileExist(context, func, imgName);
+    		func_images images    = new func_images();
+    		boolean is_cache = images.fileExist(context, func, imgName);
     		
     		// An image link is looked up from the article URL only in appearance type 1, and only
     		// when no link was given and no cached file exists.
@@ -1038,16 +1038,16 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
     		{
     			byte showLog = 0;
     			if (func.isWriteLog) showLog = 1;
-    			imgLnk = czem.loadFbImage(context, func, url, item_source, ((MainActivity) activity).versionCode, showLog);
+    			imgLnk = images.loadFbImage(context, func, url, item_source, ((MainActivity) activity).versionCode, showLog);
     		}
     		
             if (imgLnk.length() > 0 || is_cache)
             {
                 try 
                 {
-                	imgName = czem.checkAndDownloadImgFile(context, func, imgName, imgLnk, true, appearance_type);
+                	imgName = images.checkAndDownloadImgFile(context, func, imgName, imgLnk, true, appearance_type);
                		
-                	bmp  = czem.LoadImageFile(context, func, "imgDirectoryName", imgName + "");
+                	bmp  = images.LoadImageFile(context, func, "imgDirectoryName", imgName + "");
                 	if (bmp != null) 
                 	{
                 		float b  = bmp.getWidth();
@@ -1236,7 +1236,7 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
         	Vector vitems    = null;
         	
         	SQLiteDatabase sqLiteDB = null;
-        	loadRss czem = new loadRss();
+        	loadRss rss = new loadRss();
         	createSources csources = new createSources();
         	Context appCtx = activity.getApplicationContext();
         	try
@@ -1268,13 +1268,13 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
     	        	// the cached infoline is used until its timestamp expires
     	        	if (!((cache_infolineItems != null)&&((cache_infolineItems != null)&&(ts_new.compareTo(cache_infolineItems.get("timestamp").toString()) <= 0))))
     		        {
-    		        	vitems = czem.Load_rss_infoline(appCtx, func, vitems, source_store, func.decide(appCtx, "list_template", source_store, "", "", ""), (byte) 2, ((MainActivity) activity).is_tablet);
-    		        	func.writeLog("getErrorInfoLine: " + czem.getErrorInfoLine()); 
+    		        	vitems = rss.Load_rss_infoline(appCtx, func, vitems, source_store, func.decide(appCtx, "list_template", source_store, "", "", ""), (byte) 2, ((MainActivity) activity).is_tablet);
+    		        	func.writeLog("getErrorInfoLine: " + rss.getErrorInfoLine()); 
     		        	try
     		        	{
-    		        		if ((czem.getErrorInfoLine() == 0)&&(vitems.size() > 0))
+    		        		if ((rss.getErrorInfoLine() == 0)&&(vitems.size() > 0))
     		        		{
-    		        			func.writeLog("put InfoLine into cache. error: " + czem.getErrorInfoLine()); 
+    		        			func.writeLog("put InfoLine into cache. error: " + rss.getErrorInfoLine()); 
 		        				Calendar datum = Calendar.getInstance();
 		        				// The infoline is cached for 15 minutes, so one loaded at 10:00:00
 		        				// is reused until 10:15:00. Only error-free, non-empty results are
@@ -1343,13 +1343,13 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
 					        	// Share of sources done so far. For example, the 3rd of 8 sources
 					        	// gives (3 / 8) * 100 = 37.
 					        	load_procent = (int) (((float) load_number / (float) vsources_size) * 100); 
-					        	loadStatusTxt = czem.getLoadLineTxt(func, source_store, category_store, load_type_store, 
+					        	loadStatusTxt = rss.getLoadLineTxt(func, source_store, category_store, load_type_store, 
 				        			hmSource.get("source").toString(),
 				        			hmSource.get("category3").toString());
 				        	
 					        	// Progress is only shown when more than one source is loaded.
 					        	if (vsources_size > 1) publishProgress("Betöltés [" + Integer.toString(load_procent) + "%]" + " ..." + "\n" + loadStatusTxt + "\n" + "Megszakítás: vissza gomb");
-					    		vitems = czem.Load_rss_item_source(appCtx, func, load_type_store, vitems, hmSource, vsources_size, category_store, source_store, searchText_store, orderby_store, appearance_type);
+					    		vitems = rss.Load_rss_item_source(appCtx, func, load_type_store, vitems, hmSource, vsources_size, category_store, source_store, searchText_store, orderby_store, appearance_type);
 				        	}	
 				        }
 				        vitems_size2 = vitems != null ? vitems.size():0;
@@ -1367,12 +1367,12 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
         	    if ((template == 1)&&(interrupt == 0)&&((func.is_proVersion(appCtx, "advertisments") == 0)||(func.showAdvertisment == 1))) 
         	    {
         	    	cache_advertisment = fListLoad.loadAdvertisment(cache_advertisment, appCtx, func, csources, ((MainActivity) activity).versionCode);
-        	    	vitems = fListLoad.addAdvertismentToList((Vector) cache_advertisment.get("arr_line"), appCtx, func, czem, csources, vitems, ((MainActivity) activity).versionCode, load_list_number);
+        	    	vitems = fListLoad.addAdvertismentToList((Vector) cache_advertisment.get("arr_line"), appCtx, func, rss, csources, vitems, ((MainActivity) activity).versionCode, load_list_number);
         	    }
         	    
-        	    if (interrupt == 0) czem.delTmpFiles(appCtx, func, vitems, source_store, category_store);
+        	    if (interrupt == 0) rss.delTmpFiles(appCtx, func, vitems, source_store, category_store);
 	            
-	            hmResult = czem.getResultValues();
+	            hmResult = rss.getResultValues();
 	            
 	            String searchText = "";
         	    if (searchText_store.length() > 0) searchText = searchText_store; else searchText = "";
