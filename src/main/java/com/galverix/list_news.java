@@ -302,7 +302,7 @@ public class list_news extends Fragment
 		ImageView wetaher_img                   =(ImageView     ) listBaseItem.findViewById(R.id.wetaher_img                   );
 		RelativeLayout temperature_box          =(RelativeLayout) listBaseItem.findViewById(R.id.temperature_box               );
 		TextView temperature_now_o              =(TextView      ) listBaseItem.findViewById(R.id.temperature_now               );
-		TextView temperature_now_ortt           =(TextView      ) listBaseItem.findViewById(R.id.temperature_now_tablet        );
+		TextView temperature_now_tablet         =(TextView      ) listBaseItem.findViewById(R.id.temperature_now_tablet        );
 		TextView nameDay_o                     	=(TextView      ) listBaseItem.findViewById(R.id.nameDay                      );
 		LinearLayout l_weather_o                 =(LinearLayout  ) listBaseItem.findViewById(R.id.l_weather                     );
 		TextView lines_bottom                   =(TextView      ) listBaseItem.findViewById(R.id.infoitem_lines_bottom         );
@@ -413,11 +413,11 @@ public class list_news extends Fragment
 		//Vége---------------------------------------------------
 		
 		temperature_now_o.setText(Html.fromHtml(temperature_now), BufferType.SPANNABLE);
-		temperature_now_ortt.setText(Html.fromHtml(temperature_now), BufferType.SPANNABLE);
+		temperature_now_tablet.setText(Html.fromHtml(temperature_now), BufferType.SPANNABLE);
 		
 		Typeface t = Typeface.createFromAsset(activity.getAssets(), "OpenSans-Regular.ttf");
 		temperature_now_o.setTypeface(t);
-		temperature_now_ortt.setTypeface(t);
+		temperature_now_tablet.setTypeface(t);
 		
 		// Starts a background icon load on every bind of this row.
 		new weatherIconLoad(activity, func, wetaher_img, temperature_img_v2_url, temperature_img_v2_name).execute();
@@ -427,7 +427,7 @@ public class list_news extends Fragment
 		if ((is_tablet)&&(orientation == 2))
 		{
 			temperature_now_o.setVisibility(TextView.GONE);
-			temperature_now_ortt.setVisibility(TextView.VISIBLE);
+			temperature_now_tablet.setVisibility(TextView.VISIBLE);
 		}
 		
 		
@@ -435,15 +435,15 @@ public class list_news extends Fragment
 		if (is_tablet) wetaher_img.setScaleType(ScaleType.CENTER); else wetaher_img.setScaleType(ScaleType.CENTER_CROP);
 		
 		TextView weather_txt      = (TextView) listBaseItem.findViewById(R.id.weather_txt);
-		TextView weather_txt_ortt = (TextView) listBaseItem.findViewById(R.id.weather_txt_tablet);
+		TextView weather_txt_tablet = (TextView) listBaseItem.findViewById(R.id.weather_txt_tablet);
 		TextView location_name    = (TextView) listBaseItem.findViewById(R.id.location_name);
 				
 		if ((is_tablet)&&(orientation == 2))
 		{
 			weather_txt.setVisibility(LinearLayout.GONE);
 			location_name.setVisibility(TextView.GONE);
-			weather_txt_ortt.setVisibility(LinearLayout.VISIBLE);
-			weather_txt_ortt.setText(Html.fromHtml(temperature_desc), BufferType.SPANNABLE);
+			weather_txt_tablet.setVisibility(LinearLayout.VISIBLE);
+			weather_txt_tablet.setText(Html.fromHtml(temperature_desc), BufferType.SPANNABLE);
 		} else
 		{
 			weather_txt.setText(Html.fromHtml(temperature_desc), BufferType.SPANNABLE);
