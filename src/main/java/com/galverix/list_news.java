@@ -470,24 +470,24 @@ public class list_news extends Fragment
 		
 	private void setItem(Map[] arrMapList, int position, Context context, ViewHolder holder, RelativeLayout listBaseItem, String load_type, String item_source, functions func)
     {
-		String source                       =       arrMapList[position].get("source".toString()         ).toString(); 
-		String source_article              =       arrMapList[position].get("source_article".toString()  ).toString(); 
-		String descImgName                  =       arrMapList[position].get("descImgName".toString()     ).toString(); 
-		String  imgLnk                      =       arrMapList[position].get("imgLnk".toString()          ).toString(); 
-		String  description                 =       arrMapList[position].get("description".toString()     ).toString(); 
-		String  title                       =       arrMapList[position].get("title".toString()           ).toString(); 
-		String  screen_category             =       arrMapList[position].get("screen_category".toString() ).toString(); 
-		String  itemNumber                  =       arrMapList[position].get("itemNumber".toString()      ).toString(); 
-		String  screen_time                 =		arrMapList[position].get("screen_time".toString()     ).toString();
+		String source                       =       arrMapList[position].get("source").toString(); 
+		String source_article              =       arrMapList[position].get("source_article").toString(); 
+		String descImgName                  =       arrMapList[position].get("descImgName").toString(); 
+		String  imgLnk                      =       arrMapList[position].get("imgLnk").toString(); 
+		String  description                 =       arrMapList[position].get("description").toString(); 
+		String  title                       =       arrMapList[position].get("title").toString(); 
+		String  screen_category             =       arrMapList[position].get("screen_category").toString(); 
+		String  itemNumber                  =       arrMapList[position].get("itemNumber").toString(); 
+		String  screen_time                 =		arrMapList[position].get("screen_time").toString();
 		// imageHeight may be absent; itemImageLoad fills it in later.
-		String  imageHeight                 =		arrMapList[position].get("imageHeight".toString()     ) != null ? arrMapList[position].get("imageHeight".toString()).toString() : "";		
+		String  imageHeight                 =		arrMapList[position].get("imageHeight") != null ? arrMapList[position].get("imageHeight").toString() : "";		
 		
 			
 		// These fields must hold integers. A missing or non-numeric value throws here.
-		int     advertisment				=       Integer.parseInt(arrMapList[position].get("advertisment".toString()                ).toString());
-		int     google_advertisment         =       Integer.parseInt(arrMapList[position].get("google_advertisment".toString()         ).toString());
-		int     showImage                   =       Integer.parseInt(arrMapList[position].get("showImage".toString()                   ).toString());
-		String link                         =		arrMapList[position].get("link".toString()).toString();
+		int     advertisment				=       Integer.parseInt(arrMapList[position].get("advertisment").toString());
+		int     google_advertisment         =       Integer.parseInt(arrMapList[position].get("google_advertisment").toString());
+		int     showImage                   =       Integer.parseInt(arrMapList[position].get("showImage").toString());
+		String link                         =		arrMapList[position].get("link").toString();
 		
 		// source_article takes precedence over source when it is set.
 		if (source_article.length() > 0) source = source_article;
@@ -634,7 +634,7 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
 		ImageView img_menu__arrow1                =	holder.image;
 		ImageView img_menu__arrow2                =	holder.image2;
 		
-		String advertisment  						 = arrMapList[position].get("advertisment".toString()   ).toString();
+		String advertisment  						 = arrMapList[position].get("advertisment").toString();
 		// Only non-advertisment rows show the second box and the first box's footer and title.
 		if (advertisment.equals("0"))
 		{
