@@ -1050,10 +1050,10 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
                 	bmp  = images.LoadImageFile(context, func, "imgDirectoryName", imgName + "");
                 	if (bmp != null) 
                 	{
-                		float b  = bmp.getWidth();
-                		float l  = bmp.getHeight();
+                		float bmpWidth  = bmp.getWidth();
+                		float bmpHeight = bmp.getHeight();
                 	
-                		if (l < (b/2))
+                		if (bmpHeight < (bmpWidth/2))
                 		{
                 			func.writeLog("newheight imgName: " + imgName);
                 			func.writeLog("newheight imgLnk: " + imgLnk);
@@ -1062,7 +1062,7 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
                 		// Scales the image to the screen width while keeping its aspect ratio. For
                 		// example, deviceWidth 1080 and a 600x400 bitmap give (1080 / 600) * 400 =
                 		// 720 px. The result is then capped at deviceHeight.
-                		newheight = (int) (((float) deviceWidth / (float) b) * l);
+                		newheight = (int) (((float) deviceWidth / bmpWidth) * bmpHeight);
                 		func.writeLog("newheight: " + newheight + " =  (" + deviceWidth + " / " + bmp.getWidth() + ") * " + bmp.getHeight());
                 		if (newheight > deviceHeight) newheight = deviceHeight;
                 		
