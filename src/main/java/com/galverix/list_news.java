@@ -586,7 +586,7 @@ public class list_news extends Fragment
         
         showArticeImage(listDescImg, null, showImage, item_source, imageHeight, context, func, descImgName, imgLnk, position, Integer.toString(advertisment), arrMapList[position].get("link").toString(), 1, listDescImgLayout);
         
-        func.writeLog("orientation: " + (int) orientation + ", showImage: " + showImage);
+        func.writeLog("orientation: " + orientation + ", showImage: " + showImage);
         // In orientation 2 the title panels lie over the image, so they get an 80% opaque black
         // backdrop when an image is shown and none otherwise.
         if (orientation == 2)
@@ -1245,7 +1245,6 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
     	        
     	        func_listLoad fListLoad = new func_listLoad();
     	        
-    	        Date d = new Date();
     	        // The format is fixed-width and zero-padded from year down to second, so comparing
     	        // two such strings orders them by time.
     	        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd. HH:mm:ss");
