@@ -146,11 +146,11 @@ public class list_news extends Fragment
 		
 		scale = getResources().getDisplayMetrics().density;
 		
-		ListView listNews = (ListView) rootView.findViewById(R.id.list);
+		ListView listNewsView = (ListView) rootView.findViewById(R.id.list);
 		RelativeLayout.LayoutParams listNews_plm = new RelativeLayout.LayoutParams(
 			    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 	    listNews_plm.setMargins(0, 0, 0, 0);
-	    listNews.setLayoutParams(listNews_plm);
+	    listNewsView.setLayoutParams(listNews_plm);
 
 		// The host must be MainActivity, because func is read from it here.
 		final functions func = ((MainActivity) activity).func;
