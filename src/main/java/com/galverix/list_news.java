@@ -1454,15 +1454,15 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
         		
         		final String source_name_txt = source_name_SW + category3_SW + categoryName;
             		            	
-            	int novi_ima_next = 0;
+            	int has_items = 0;
             	// A null or empty list shows the error popup instead of the toast.
             	if ((listNews == null)||(listNews.length == 0))
             	{ 
             		new show_load_data_errors().show_popup(activity, func, 0, 0, "", source_name_txt);
-            		novi_ima_next = 0;
-            	} else novi_ima_next = 1;
+            		has_items = 0;
+            	} else has_items = 1;
             	
-            	if (novi_ima_next == 1)
+            	if (has_items == 1)
             	{
             		// The toast appears only when every source loaded. Otherwise the error popup
             		// lists the failing sources with the counts.
