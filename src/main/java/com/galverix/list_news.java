@@ -107,7 +107,7 @@ public class list_news extends Fragment
 	
 	private byte alwaysShowDescNextImg					= 0;
 	private Activity activity 							= null;
-	private boolean is_table    						= false;
+	private boolean is_tablet    						= false;
 	/**
 	 * 1 or 2. 2 selects the "lands" row layouts and the overlay backdrops.
 	 */
@@ -155,8 +155,8 @@ public class list_news extends Fragment
 		// The host must be MainActivity, because func is read from it here.
 		final functions func = ((MainActivity) activity).func;
 		boolean is_tablet = functions.isTablet(activity);
-		is_table = is_tablet;
-		func.writeLog("---------------list_news/is_table: " + (is_table ? "Igen" : "Nem"));
+		this.is_tablet = is_tablet;
+		func.writeLog("---------------list_news/is_tablet: " + (is_tablet ? "Igen" : "Nem"));
 		
 		//init startelemek
 		adapter = new ListAdapter(activity, func, R.id.list);
@@ -336,7 +336,7 @@ public class list_news extends Fragment
 		if ((temperature_city.length() > 0)&&(func.isWriteLog == true)) lines_bottom_txt = lines_bottom_txt + temperature_city + "<br>";
 		
 		//Tablet mód---------------------------------------------------
-		if ((is_table)&&((orientation == 2)||(orientation == 2)))
+		if ((is_tablet)&&((orientation == 2)||(orientation == 2)))
 		{
 			tablet_horizontal.setVisibility(LinearLayout.VISIBLE);
 			
@@ -582,7 +582,7 @@ public class list_news extends Fragment
 		
         this.setDescVisible(description, item_source, screen_category, listDescription, showImage, null, listTime, moreBtn, advertisment, func);
         
-        fList.setTextSize(listTitle, listDescription, listTime, listcategory, appearance_type, font_size, is_table, func);
+        fList.setTextSize(listTitle, listDescription, listTime, listcategory, appearance_type, font_size, is_tablet, func);
         
         showArticeImage(listDescImg, null, showImage, item_source, imageHeight, context, func, descImgName, imgLnk, position, Integer.toString(advertisment), arrMapList[position].get("link").toString(), 1, listDescImgLayout);
         
@@ -647,7 +647,7 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
 			if (rl_foot1 != null) rl_foot1.setVisibility(RelativeLayout.GONE);
 			listTitle1.setVisibility(TextView.GONE);
 		}
-		if (is_table)
+		if (is_tablet)
 		{
 			// Tablet padding is 10 dp on the outer edges and 5 dp between the boxes. For example,
 			// density 2.0 gives 20 px and 10 px.
@@ -731,8 +731,8 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
         	listcategory2   .setBackgroundColor(0); 
         	listTime2       .setBackgroundColor(0);
         }
-        fList.setTextSize(listTitle1, listDescription1, listTime1, null, appearance_type, font_size, is_table, func);
-        fList.setTextSize(listTitle2, listDescription2, listTime2, null, appearance_type, font_size, is_table, func);
+        fList.setTextSize(listTitle1, listDescription1, listTime1, null, appearance_type, font_size, is_tablet, func);
+        fList.setTextSize(listTitle2, listDescription2, listTime2, null, appearance_type, font_size, is_tablet, func);
         
         // Both boxes carry the row position as id. The suffix passed to openArticleClick tells the
         // columns apart.
@@ -745,7 +745,7 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
 		
 		// Phones show only titles and times in the two columns. Descriptions, categories and more
 		// buttons appear on tablets only.
-		if (!is_table) 
+		if (!is_tablet) 
         {
 			if (moreBtn1 != null) moreBtn1.setVisibility(ImageView.GONE);
 			if (moreBtn2 != null) moreBtn2.setVisibility(ImageView.GONE);
@@ -824,7 +824,7 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
             
             // Dark backdrop whenever the description lies over an image: image rows on tablets,
             // and on phones in orientation 2.
-            if (((showImage == 1)&&(orientation == 2)&&(is_table == false))||((showImage == 1)&&(is_table == true))) listDescription.setBackgroundColor(Color.parseColor("#66000000")); else listDescription.setBackgroundColor(0);
+            if (((showImage == 1)&&(orientation == 2)&&(is_tablet == false))||((showImage == 1)&&(is_tablet == true))) listDescription.setBackgroundColor(Color.parseColor("#66000000")); else listDescription.setBackgroundColor(0);
             
         } else listDescription.setVisibility(TextView.GONE);
     	// Drops any listener a recycled row left on the time view.
@@ -1071,7 +1071,7 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
                         	// Two-column rows halve the height, so 720 becomes 360.
                         	newheight = newheight / 2;
                         }
-                        if ((is_table)&&(advertisment.equals("1")))
+                        if ((is_tablet)&&(advertisment.equals("1")))
                         {
                         		if (orientation == 1) 
                         		{
@@ -1384,7 +1384,7 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
         	    }
         	    
         	    listNews = fListLoad.convertVectorToMap(vitems, interrupt);
-            	listNews = fListLoad.convertListItemValues(listNews, interrupt, func, source_store, category_store, show_images, show_images_only_wifi, is_wifi, activity, orientation, is_table);
+            	listNews = fListLoad.convertListItemValues(listNews, interrupt, func, source_store, category_store, show_images, show_images_only_wifi, is_wifi, activity, orientation, is_tablet);
             	
             	System.gc(); 
             } catch (Exception e)
@@ -1777,7 +1777,7 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
 	            	 
 	                 // Template 3 rows are infoline panels and get no article content. Two-column
 	                 // and single rows are filled below.
-	                 if (template == 3) setINFOLINEpanel(mEntries, position, listBaseItem, load_type, is_table, func);	 
+	                 if (template == 3) setINFOLINEpanel(mEntries, position, listBaseItem, load_type, is_tablet, func);	 
 	                 
 	                 if (((appearance_type == 2)&&(template != 3))) 
 	                 {
