@@ -203,17 +203,17 @@ public class list_gridview_partners extends Fragment {
 			}
 		}
 		
-		short db_count = 0;
+		short inactive_count = 0;
 		MySQLfunction msql = new MySQLfunction();
 		MySQLiteHelper dbhelper = new MySQLiteHelper(getActivity());
 		SQLiteDatabase db = dbhelper.getReadableDatabase();
-		db_count = msql.getInaktiveSources(db);
+		inactive_count = msql.getInaktiveSources(db);
 		db.close();
 		
 		
 		// The "+" tile is added only when some sources are inactive. It is appended after padding,
 		// so it is always the last cell.
-		if(db_count>0){
+		if(inactive_count>0){
 			HashMap add = new HashMap();
 			// original 1 makes the cell load the bundled drawable ic_addsource at the current
 			// resolution.
