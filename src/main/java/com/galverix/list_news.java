@@ -938,16 +938,16 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
     
     class weatherIconLoad extends AsyncTask<String, Void, Bitmap> 
     {
-    	ImageView tvImg = null;
+    	ImageView weatherImg = null;
     	String url         = "";
     	String  imgName    = "";
     	int resID          = 0;
     	private Context context;
     	private functions func;
     	
-    	public weatherIconLoad(Context context, functions func, ImageView tvImg, String url, String imgName)
+    	public weatherIconLoad(Context context, functions func, ImageView weatherImg, String url, String imgName)
     	{
-    		this.tvImg   = tvImg;
+    		this.weatherImg = weatherImg;
     		this.url     = url;
     		this.imgName = imgName;
     		this.context = context;
@@ -985,9 +985,9 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
     		Animation fadeInAnimation = AnimationUtils.loadAnimation(activity, android.R.anim.fade_in);
     		fadeInAnimation.setDuration(600);
     		// A downloaded bitmap, when present, replaces the drawable.
-    		if (resID > 0)  tvImg.setImageResource(resID);
-    		if (imgBitmap != null) tvImg.setImageBitmap(imgBitmap);
-    		tvImg.startAnimation(fadeInAnimation);
+    		if (resID > 0)  weatherImg.setImageResource(resID);
+    		if (imgBitmap != null) weatherImg.setImageBitmap(imgBitmap);
+    		weatherImg.startAnimation(fadeInAnimation);
     	}
     }
     
