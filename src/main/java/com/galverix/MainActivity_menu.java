@@ -501,7 +501,7 @@ public class MainActivity_menu {
 					// The popup is shown first with the given text, or with the loading text when
 					// that is empty. In that case the list is then fetched on the calling thread
 					// and, when it loads, replaces the text.
-					String str_owner = allNameDays;
+					String nameDaysText = allNameDays;
 					boolean loadallnamedays = false;
 					LinearLayout pp_ll = (LinearLayout) activity.findViewById(R.id.ll_AllNameDays);
 					LayoutInflater inflaterpopup = (LayoutInflater)activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -517,10 +517,10 @@ public class MainActivity_menu {
 					ppw.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 					
 					TextView txt_alldays = (TextView) popupView.findViewById(R.id.txtAllNameDays);
-					if (str_owner.length()==0) {str_owner = func.getText("loading"); loadallnamedays = true;}
+					if (nameDaysText.length()==0) {nameDaysText = func.getText("loading"); loadallnamedays = true;}
 					// The name day text is parsed as HTML, so markup in it is rendered rather than
 					// shown.
-					txt_alldays.setText(Html.fromHtml(str_owner),TextView.BufferType.SPANNABLE);
+					txt_alldays.setText(Html.fromHtml(nameDaysText),TextView.BufferType.SPANNABLE);
 					if (loadallnamedays) {
 						new loadRss();
 						Object nd = new loadInfoItems().getNameDay(activity, func).get("allNameDays");
