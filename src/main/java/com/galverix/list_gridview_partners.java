@@ -124,7 +124,7 @@ public class list_gridview_partners extends Fragment {
     	
     	// featured news panel
     	final SharedPreferences DefPref = context.getApplicationContext().getSharedPreferences(
-                "HirpPref", 0);
+                "HirpPref", Context.MODE_PRIVATE);
     	final String[] arr;
     	String data = DefPref.getString("featured_news", "");
     	// The flag keeps the bar set up only once per fragment, even when loadSources runs again.

@@ -374,7 +374,7 @@ public class list_news extends Fragment
 	            String ratestxt = stock_exchange_rate_line;          
 	            int pos = ratestxt.indexOf("(");
 	                
-	        	SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("HirpPref", 0);
+	        	SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("HirpPref", Context.MODE_PRIVATE);
 	        	String newslist_infoline_one_items = "";
 	        	newslist_infoline_one_items = prefs.getString("newslist_infoline_one_items", "");
 	        	if (newslist_infoline_one_items.equals("variable"))
