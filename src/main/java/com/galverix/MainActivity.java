@@ -455,7 +455,7 @@ public class MainActivity extends FragmentActivity {
             FrameLayout.LayoutParams welcome_scrr_paramas = (FrameLayout.LayoutParams) welcome_screen.getLayoutParams();
             welcome_scrr_paramas.width = displaymetrics.widthPixels;
             welcome_screen.setLayoutParams(welcome_scrr_paramas);
-            new ExpandAnimation(600, welcome_screen, start_width, 0, 0, 0, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, null, welcome_screen);
+            new ExpandAnimation(600, welcome_screen, start_width, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, null, welcome_screen);
 
             //ikonok szinezese
             func.setIconsColor(context, null, Color.WHITE, 0);

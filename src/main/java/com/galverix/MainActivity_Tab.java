@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -175,7 +176,7 @@ public class MainActivity_Tab {
     	isExpanded = true;
     	
     	RelativeLayout rlCloseMenuLayout = (RelativeLayout)mContext.findViewById(R.id.rlCloseMenuLayout);
-    	new ExpandAnimation(400, slidingPanel, panelWidth, 1, 0.0f, 1, 0.85f, 0, 0.0f, 0, 0.0f, rlCloseMenuLayout, null);
+    	new ExpandAnimation(400, slidingPanel, panelWidth, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.85f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, rlCloseMenuLayout, null);
     	
     	// This layout is visible only while the menu is open.
     	rlCloseMenuLayout.setVisibility(View.VISIBLE);
@@ -186,7 +187,7 @@ public class MainActivity_Tab {
 		isExpanded = false;
 		
 		RelativeLayout rlCloseMenuLayout = (RelativeLayout)mContext.findViewById(R.id.rlCloseMenuLayout);
-		new CollapseAnimation(slidingPanel, panelWidth, 1, 0.85f, 1, 0.0f, 0, 0.0f, 0, 0.0f, rlCloseMenuLayout);
+		new CollapseAnimation(slidingPanel, panelWidth, Animation.RELATIVE_TO_SELF, 0.85f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, rlCloseMenuLayout);
     	
     	rlCloseMenuLayout.setVisibility(View.GONE);
 	}
