@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -356,7 +357,7 @@ public class list_news extends Fragment
 			} 
 			else lines_bottom_tablet_horizontal.setVisibility(TextView.GONE);
 			
-			temperature_box.setGravity(1);
+			temperature_box.setGravity(Gravity.CENTER_HORIZONTAL);
 			// The weights split the 100 dp high row in the ratio 0.325 : 0.25 : 0.5.
 			wetaher_img.setLayoutParams(new LinearLayout.LayoutParams(0, func.dpToPx(activity.getApplicationContext(), 100), 0.325f));
 			temperature_box.setLayoutParams(new LinearLayout.LayoutParams(0, func.dpToPx(activity.getApplicationContext(), 100), 0.25f));
