@@ -35,7 +35,7 @@ import utils.functions;
  */
 public class edit_sett_partner extends Activity {
 	private MainActivity ob;
-	private int pItemnId = 0;
+	private int itemId = 0;
 	private String source="";
 	private String type="";
 	private int spinner_status = 0;
@@ -69,12 +69,12 @@ public class edit_sett_partner extends Activity {
 		
 		 // The "itemID" extra must be a decimal string. A missing or non-numeric value throws
 		 // here, before any view is filled.
-		 pItemnId = Integer.parseInt(i.getStringExtra("itemID"));
+		 itemId = Integer.parseInt(i.getStringExtra("itemID"));
 		 type = i.getStringExtra("type");
 		 
 		SQLiteDatabase db = helper.getReadableDatabase();
 		MySQLfunction sqlf = new MySQLfunction();
-		HashMap rec = sqlf.loadPartner(db, pItemnId);
+		HashMap rec = sqlf.loadPartner(db, itemId);
 		
 		db.close();
 		
@@ -200,7 +200,7 @@ public class edit_sett_partner extends Activity {
 	    					cv.put("widget1_selected1",wid1_selected1);	
 	    					
 	    				// In category mode only the row with this id is written.
-	    				db.update("partnerUrls", cv, "id="+pItemnId, null);
+	    				db.update("partnerUrls", cv, "id="+itemId, null);
 		        }
 	    		
 	    		// With the share feature, notify_me is cleared on this row. Active notifications
@@ -210,7 +210,7 @@ public class edit_sett_partner extends Activity {
 	    			cv.put("notify_me",0);
 	    			cv.put("widget1_selected1",wid1_selected1);	
 	    			
-					db.update("partnerUrls", cv, "id="+pItemnId, null);
+					db.update("partnerUrls", cv, "id="+itemId, null);
 					
 					//setNotification	
 					MySQLfunction sqlf = new MySQLfunction();
