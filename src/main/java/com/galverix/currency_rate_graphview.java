@@ -148,7 +148,7 @@ public class currency_rate_graphview extends Activity{
 	 * @param up_down
 	 * @return
 	 */
-	private int gerRoundValue(Double in, String up_down){
+	private int getRoundValue(Double in, String up_down){
 		// Adding 1 before truncating always lifts the bound above a positive value; an exact 400.0
 		// becomes 401.
 		if(up_down.equals("up"))in=in+1;
@@ -172,9 +172,9 @@ public class currency_rate_graphview extends Activity{
 		
 		//get the minimal end maximal value of set
 		for(int i = 0; i < vCurrency.size(); i++){
-			HashMap mapinet=(HashMap)vCurrency.get(i);
+			HashMap item=(HashMap)vCurrency.get(i);
 			// Commas are turned into dots so decimal-comma values parse.
-			Double val=Double.parseDouble(mapinet.get("value").toString().replace(",","."));
+			Double val=Double.parseDouble(item.get("value").toString().replace(",","."));
 			if(max<val) max=val;
 			// The min starts at 0, so the first value always replaces it; after that only smaller
 			// values do.
@@ -182,8 +182,8 @@ public class currency_rate_graphview extends Activity{
 		}
 		
 		//rounded set the max and min values max=up, min=down
-		minval=this.gerRoundValue(min, "down");
-		maxval=this.gerRoundValue(max, "up");
+		minval=this.getRoundValue(min, "down");
+		maxval=this.getRoundValue(max, "up");
 		
 		//set the chart properites
 		chartSett();
@@ -194,12 +194,12 @@ public class currency_rate_graphview extends Activity{
 		// Walks the vector backwards, so its last element gets x index 0 and element 0 is drawn
 		// last.
 		for(int i =(vCurrency.size()-1); i >= 0 ; i--){
-			HashMap mapinet=(HashMap)vCurrency.get(i);
-			val=Float.parseFloat(mapinet.get("value").toString().replace(",","."));
+			HashMap item=(HashMap)vCurrency.get(i);
+			val=Float.parseFloat(item.get("value").toString().replace(",","."));
 			// Both substrings need a date of at least 7 characters.
-			String date = ((mapinet.get("date").toString()).substring(5));
-			String date_short = ((mapinet.get("date").toString()).substring(2, 7));
-			yVals.add(new Entry((float)val, iCounter));
+			String date = ((item.get("date").toString()).substring(5));
+			String date_short = ((item.get("date").toString()).substring(2, 7));
+			yVals.add(new Entry(val, iCounter));
 			
 				//put the corect date if bigger than 2 months size
 				if(values_num>this.period2){ date=date_short;}
@@ -242,10 +242,10 @@ public class currency_rate_graphview extends Activity{
 		public void onClick(View v)
 			{
 			if(v.getId()==100){
-				Intent inet=new Intent(context, webviewer.class);
-				inet.putExtra("url", func.getURL("mnb"));
-				inet.putExtra("source", "MNB");
-				context.startActivity(inet);
+				Intent intent=new Intent(context, webviewer.class);
+				intent.putExtra("url", func.getURL("mnb"));
+				intent.putExtra("source", "MNB");
+				context.startActivity(intent);
 				}
 			}
 		};
