@@ -54,7 +54,7 @@ public class petrol_prices_graphview extends Activity {
      * Truncates with intValue(). "up" adds 1 first so the axis top lies above the peak: 612.4
      * gives 613, and 599.8 with "down" gives 599.
      */
-    private int gerRoundValue(Double v, String type) {
+    private int getRoundValue(Double v, String type) {
     	int ret = 0;
     	v = (type.equals("up")) ? (v + 1) : v;
     	v = (type.equals("down")) ? v : v;
@@ -80,8 +80,6 @@ public class petrol_prices_graphview extends Activity {
         Double min_value = 0.0;
         
         try {
-        	 int ssize = v.size();			 
-        	 
         	 for (int i = 0; i < v.size(); i++) {
     			 map = (HashMap) v.get(i);
     			 
@@ -112,8 +110,8 @@ public class petrol_prices_graphview extends Activity {
              }
         	 
         	 // Example: prices from 599.8 to 612.4 give a y axis from 599 to 613.
-        	 int minval = gerRoundValue(min_value, "down");
-        	 int maxval = gerRoundValue(max_value, "up");
+        	 int minval = getRoundValue(min_value, "down");
+        	 int maxval = getRoundValue(max_value, "up");
         	 
         	 // Must run before mChart.setData, because chartSett is where mChart is assigned.
         	 chartSett(minval, maxval);
@@ -170,14 +168,14 @@ public class petrol_prices_graphview extends Activity {
         
         // The font file must exist in assets, or createFromAsset throws and the chart setup stops
         // here.
-        Typeface wmedium = Typeface.createFromAsset(this.getAssets(), "OpenSans-Regular.ttf"); 
+        Typeface tf = Typeface.createFromAsset(this.getAssets(), "OpenSans-Regular.ttf"); 
         
         Legend l = mChart.getLegend();
         l.setEnabled(false);
         
         XAxis xAxis = mChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setTypeface(wmedium);
+        xAxis.setTypeface(tf);
         xAxis.setTextSize(12f);
         xAxis.setTextColor(Color.WHITE);
         xAxis.setDrawGridLines(false);
@@ -188,7 +186,7 @@ public class petrol_prices_graphview extends Activity {
 
         YAxis leftAxis = mChart.getAxisLeft();
         leftAxis.setEnabled(true);
-        leftAxis.setTypeface(wmedium);
+        leftAxis.setTypeface(tf);
         leftAxis.setTextSize(12f);
         leftAxis.setTextColor(Color.WHITE);
         leftAxis.setAxisMaxValue((float) maxval);
@@ -224,11 +222,11 @@ public class petrol_prices_graphview extends Activity {
 
 		@Override
 		protected String doInBackground(String... args) {
-		  loadInfoItems ldi_Road = new loadInfoItems();
-		  v =  ldi_Road.load_petrol_prices(context, func);
+		  loadInfoItems ldi = new loadInfoItems();
+		  v =  ldi.load_petrol_prices(context, func);
 		  // The map returned for "color" must contain "petrol_prices"; otherwise toString() throws
 		  // in the background.
-		  petrol_prices_line =  ldi_Road.petrol_prices(context, func, "color").get("petrol_prices").toString();
+		  petrol_prices_line =  ldi.petrol_prices(context, func, "color").get("petrol_prices").toString();
 		  
 		  return "";
 		}
