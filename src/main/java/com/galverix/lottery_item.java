@@ -268,26 +268,26 @@ public class lottery_item extends Activity {
 			    new loadRss();
                              
                 // Header row shown as the first list entry
-                HashMap<String, String> map1 = new HashMap<String, String>(2);
+                HashMap<String, String> headerRow = new HashMap<String, String>(2);
                 
                 // The header row goes through the same getView as the data rows. The zero padding
                 // keeps numbers long enough (16 items after split) for any index the adapter
                 // reads. "N" lands in the prize column.
-                map1.put("type", "");
-                map1.put("week", "Hét/húz.dat");
-                map1.put("pulling_date", "");
-                map1.put("numbers", "1;2;3;4;5;6;7;0;0;0;0;0;0;0;0;0;");
-                map1.put("prizes", "N;0;0;0;0;0;0;0;0;0;0;0;0;0;0;");
+                headerRow.put("type", "");
+                headerRow.put("week", "Hét/húz.dat");
+                headerRow.put("pulling_date", "");
+                headerRow.put("numbers", "1;2;3;4;5;6;7;0;0;0;0;0;0;0;0;0;");
+                headerRow.put("prizes", "N;0;0;0;0;0;0;0;0;0;0;0;0;0;0;");
 
                 // Inserted at index 0 because the skandinav branch of getView treats position 0 as
                 // this header. This changes the Vector returned by loadInfoItems.
-                this.lotteryList.add(0, map1);
+                this.lotteryList.add(0, headerRow);
                 
-                ListView itemlist1 = (ListView) findViewById(R.id.list);
+                ListView listView = (ListView) findViewById(R.id.list);
 
-    		    ListAdapter ncca1 = new ListAdapter(this.context, R.id.list);
-    		    ncca1.upDateEntries(this.lotteryList);
-    		    itemlist1.setAdapter(ncca1);
+    		    ListAdapter adapter = new ListAdapter(this.context, R.id.list);
+    		    adapter.upDateEntries(this.lotteryList);
+    		    listView.setAdapter(adapter);
     		    
     		    lottery_content.setVisibility(View.VISIBLE);
 			}
