@@ -29,7 +29,7 @@ import utils.loadRss;
  */
 public class stock_exchange extends Activity {
 	private Context context = this;              
-	private Activity a = this;
+	private Activity activity = this;
 	
 	private functions func = new functions();
 	private loadRss rssl = new loadRss();
@@ -104,11 +104,11 @@ public class stock_exchange extends Activity {
 		// set background
 		ImageView iw = (ImageView) findViewById(R.id.bg_img);
 		
-		this.func.setBackground(this.a, "bg_stock_exchange", iw, this.func);
+		this.func.setBackground(this.activity, "bg_stock_exchange", iw, this.func);
 		
 		// refresh
-		ImageView ilb = (ImageView) findViewById(R.id.img_refresh); 
-		ilb.setOnClickListener(new View.OnClickListener() {
+		ImageView imgRefresh = (ImageView) findViewById(R.id.img_refresh); 
+		imgRefresh.setOnClickListener(new View.OnClickListener() {
 			 public void onClick(View v) {
 				 loadDatas();
 		    	 
@@ -161,7 +161,7 @@ public class stock_exchange extends Activity {
 	    	try {
 		    	// Columns split the screen width 40/20/20/20; a width of 1080 gives 432, 216, 216
 		    	// and 216 px. If the width cannot be read, the dialog closes and nothing is drawn.
-		    	double w = Integer.parseInt(func.getScreenSize(a).get("width").toString());
+		    	double w = Integer.parseInt(func.getScreenSize(activity).get("width").toString());
 		    	col1width = (int) Math.round(w * 0.40);
 		    	col2width = (int) Math.round(w * 0.20);
 		    	col3width = (int) Math.round(w * 0.20);
@@ -203,14 +203,14 @@ public class stock_exchange extends Activity {
 				table.removeAllViews();
 
 				// Header cells get the same widths as the rows so the columns line up.
-				TextView tr1 = (TextView) findViewById(R.id.hcol1);
-				tr1.setWidth(col1width);
-				TextView tr2 = (TextView) findViewById(R.id.hcol2);
-				tr2.setWidth(col2width);
-				TextView tr3 = (TextView) findViewById(R.id.hcol3);
-				tr3.setWidth(col3width);
-				TextView tr4 = (TextView) findViewById(R.id.hcol4);
-				tr4.setWidth(col4width);
+				TextView hcol1 = (TextView) findViewById(R.id.hcol1);
+				hcol1.setWidth(col1width);
+				TextView hcol2 = (TextView) findViewById(R.id.hcol2);
+				hcol2.setWidth(col2width);
+				TextView hcol3 = (TextView) findViewById(R.id.hcol3);
+				hcol3.setWidth(col3width);
+				TextView hcol4 = (TextView) findViewById(R.id.hcol4);
+				hcol4.setWidth(col4width);
 				
 		    	TextView c1, c2, c3, c4;
 		    	
