@@ -125,7 +125,7 @@ public class weather_openweather extends Activity {
         findViewById(R.id.tvOMSZ).setOnClickListener(new onClickListener("OMSZ"));
 
         // set info text and listeners
-        voidsetGPScoord("init", "");
+        setGPScoord("init", "");
 
         // show 5/10 days
         final TextView daynumCount5 = (TextView) findViewById(R.id.daynumCount5);
@@ -236,34 +236,34 @@ public class weather_openweather extends Activity {
             final LinearLayout descpanel = holder.descpanel;
             TextView rain = (TextView) v.findViewById(R.id.tvdesc);
             TextView date = (TextView) v.findViewById(R.id.tvDate);
-            HashMap<String, String> v1 = (HashMap<String, String>) vlist.get(position);
+            HashMap<String, String> day = (HashMap<String, String>) vlist.get(position);
 
             // DATE /////////////////////////////////////
-            String dateDemo = v1.get("date").toString();
+            String dateText = day.get("date").toString();
             // The date string loses its first five characters. The next two digits are read as a
             // month number 1–12 and index the month array, and every "." in the rest becomes ". ".
             // If any step throws, the text stays as far as it had been changed.
             try {
-                dateDemo = dateDemo.substring(5);
-                dateDemo = month[Integer.parseInt(dateDemo.substring(0, 2)) - 1] + dateDemo.substring(2).replace(".", ". ");
+                dateText = dateText.substring(5);
+                dateText = month[Integer.parseInt(dateText.substring(0, 2)) - 1] + dateText.substring(2).replace(".", ". ");
             } catch (Exception ex) {
             }
 
             // ICON,DayName /////////////////////////////
-            int resID = getResources().getIdentifier("ic_bw_" + v1.get("icon").toString(), "drawable", func.packageName);
+            int resID = getResources().getIdentifier("ic_bw_" + day.get("icon").toString(), "drawable", func.packageName);
             // getIdentifier returns 0 when no drawable has that name. The icon then shows nothing.
             iv.setImageResource(resID);
-            tvDayName.setText(v1.get("dayOfWeekName").toString());
+            tvDayName.setText(day.get("dayOfWeekName").toString());
 
             // RAIN,WIND,TEMP/////////////////////////////
-            String rainDate = v1.get("rain").toString();
-            String rainDesc = v1.get("desc").toString();
+            String rainAmount = day.get("rain").toString();
+            String rainDesc = day.get("desc").toString();
 
-            tv1.setText(Html.fromHtml(v1.get("temp_max").toString() + celsius), TextView.BufferType.SPANNABLE);
-            tv2.setText(Html.fromHtml(v1.get("temp_min").toString() + celsius), TextView.BufferType.SPANNABLE);
+            tv1.setText(Html.fromHtml(day.get("temp_max").toString() + celsius), TextView.BufferType.SPANNABLE);
+            tv2.setText(Html.fromHtml(day.get("temp_min").toString() + celsius), TextView.BufferType.SPANNABLE);
             // Description and rainfall are joined as "desc, N mm eső".
-            rain.setText(Html.fromHtml(rainDesc + ", " + rainDate + " mm eső"), TextView.BufferType.SPANNABLE);
-            date.setText(Html.fromHtml(dateDemo), TextView.BufferType.SPANNABLE);
+            rain.setText(Html.fromHtml(rainDesc + ", " + rainAmount + " mm eső"), TextView.BufferType.SPANNABLE);
+            date.setText(Html.fromHtml(dateText), TextView.BufferType.SPANNABLE);
 
             // The description panel's id is used as an open flag, 1 open and 0 closed. Each toggle
             // updates openListElement and resizes the list panel so the opened text is not cut
@@ -357,9 +357,9 @@ public class weather_openweather extends Activity {
                     // Position 0 starts a new GPS fix. Any other row loads that city by name from
                     // the database.
                     if (pos > 0) {
-                        voidsetGPScoord("init", cityname);
+                        setGPScoord("init", cityname);
                     } else {
-                        voidsetGPScoord("refresh", "");
+                        setGPScoord("refresh", "");
                     }
                 }
             });
@@ -548,7 +548,7 @@ public class weather_openweather extends Activity {
 
                     HashMap<String, String> today = (HashMap<String, String>) vToday.get(0);
                     // TempMinMax
-                    String tmpratur = ((HashMap<String, String>) vDaily.get(0)).get("temp_min").toString()
+                    String tempMinMax = ((HashMap<String, String>) vDaily.get(0)).get("temp_min").toString()
                             + " / "
                             + ((HashMap<String, String>) vDaily.get(0)).get("temp_max").toString()
                             + "  °C";
@@ -577,7 +577,7 @@ public class weather_openweather extends Activity {
                     ((TextView) findViewById(R.id.tvDesc)).setText(Html.fromHtml(today.get("desc").toString()), TextView.BufferType.SPANNABLE);
                     ((TextView) findViewById(R.id.tvCurrentTemp)).setText(Html.fromHtml(today.get("current_temp").toString() + celsius), TextView.BufferType.SPANNABLE);
                     ((TextView) findViewById(R.id.tvWindSpeed)).setText(Html.fromHtml(today.get("windSpeed").toString() + "km/h"), TextView.BufferType.SPANNABLE);
-                    ((TextView) findViewById(R.id.tvTempMinMax)).setText(Html.fromHtml(tmpratur), TextView.BufferType.SPANNABLE);
+                    ((TextView) findViewById(R.id.tvTempMinMax)).setText(Html.fromHtml(tempMinMax), TextView.BufferType.SPANNABLE);
                     ((TextView) findViewById(R.id.tvHumidity)).setText(Html.fromHtml(today.get("humidity").toString() + "%"), TextView.BufferType.SPANNABLE);
 
                     // ICON
@@ -725,7 +725,7 @@ public class weather_openweather extends Activity {
      * row is found or its coordinates fail to parse, it falls back to GPS. cmd "refresh" always
      * asks for GPS.
      */
-    private void voidsetGPScoord(final String cmd, final String openCity) {
+    private void setGPScoord(final String cmd, final String openCity) {
         final MySQLfunction mysqlfunc = new MySQLfunction();
         final MySQLiteHelper mysqlhelper = new MySQLiteHelper(this);
 
@@ -896,7 +896,7 @@ public class weather_openweather extends Activity {
                 try {
                     // The map screen opens only on API level 14 or higher. Older devices get a
                     // toast instead.
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         func.writeLog("MAP");
                         Intent ol = new Intent(context, weather_openweather_map.class);
                         context.startActivity(ol);
