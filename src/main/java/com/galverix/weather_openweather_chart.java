@@ -156,12 +156,12 @@ public class weather_openweather_chart extends FragmentActivity {
     	// One forecast per line with ';'-separated fields. Daily rows are
     	// temp_min;temp_max;icon;date;dayOfWeekName;desc;rain. 3-hour rows are
     	// temp;icon;date;time;rain. Temperatures must parse as integers, or parseInt throws.
-    	String[] list1=list.split("\n");
+    	String[] rows=list.split("\n");
     	vlist = new Vector();
 
     	needRain=(byte)0;
-    	for (int i = 0; i < list1.length; i++) {
-    		String[] element=list1[i].split(";");
+    	for (int i = 0; i < rows.length; i++) {
+    		String[] element=rows[i].split(";");
     		HashMap<String,String> map2 = new HashMap<String,String>();
     		if (this.whice.equals("DailyChart")) {
 				map2.put("temp_min",element[0]);
@@ -210,10 +210,10 @@ public class weather_openweather_chart extends FragmentActivity {
     		}
 		// Headroom above the maximum grows with the span. For example, min 5 and max 14 with rain
 		// gives min 1. The span of 13 is over 8, so max becomes 18.
-		int socket=2;
-		if (this.max-this.min>8) socket=4;
-		if (this.max-this.min>16) socket=6;
-		this.max=this.max+socket;
+		int headroom=2;
+		if (this.max-this.min>8) headroom=4;
+		if (this.max-this.min>16) headroom=6;
+		this.max=this.max+headroom;
 					f.writeLog("min/max: "+this.min+" / "+this.max);
 	}
     
