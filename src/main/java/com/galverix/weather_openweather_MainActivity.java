@@ -63,8 +63,8 @@ public class weather_openweather_MainActivity  extends Activity {
 		 * Runs on the thread creating the task. If the lookup fails, versionCode stays 0 and is
 		 * passed on to loadStartSettings and the click record.
 		 */
-		public startThread(Context context01) {
-			this.context = context01;
+		public startThread(Context context) {
+			this.context = context;
 			
 			try {
 				this.versionCode = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0 ).versionCode;
@@ -105,9 +105,9 @@ public class weather_openweather_MainActivity  extends Activity {
     	@Override
 		protected void onPostExecute(String result) {        	
         	// The weather screen starts in every case, then this activity closes.
-        	Intent iac = new Intent(this.context, weather_openweather.class);
-        	iac.putExtra("whice", "startIcon");
-    		startActivity(iac);				
+        	Intent intent = new Intent(this.context, weather_openweather.class);
+        	intent.putExtra("whice", "startIcon");
+    		startActivity(intent);				
 
     		close();
     	}
