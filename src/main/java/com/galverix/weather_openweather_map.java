@@ -63,8 +63,8 @@ public class weather_openweather_map extends Activity   {
 
 	LinearLayout selCountry = null;
 
-	float maxZoom = (float) 6.5;
-	float maxZoomEU = (float) 4;
+	float minZoom = (float) 6.5;
+	float zoomEU = (float) 4;
 	
 	/**
 	 * Bitmap cache; each entry is a HashMap with "name", "temp" and "b".
@@ -85,9 +85,9 @@ public class weather_openweather_map extends Activity   {
 
 		map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(Hungary_CENTER, maxZoom));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(Hungary_CENTER, minZoom));
 		
-		map.animateCamera(CameraUpdateFactory.zoomTo(maxZoom), 100, null);
+		map.animateCamera(CameraUpdateFactory.zoomTo(minZoom), 100, null);
 
 		map.getUiSettings().setZoomControlsEnabled(false);
 		map.getUiSettings().setMyLocationButtonEnabled(true);
@@ -129,7 +129,7 @@ public class weather_openweather_map extends Activity   {
         		func.writeLog("mapIkonTextVal: "+mapIkonTextVal);
 				// Clearing drops the bitmaps drawn in the other style and resets the load flags,
 				// without which the current country would not be fetched again.
-				clearMarkets();
+				clearMarkers();
 				new loadWeatherDataThread().execute();
 			}
 		});
@@ -163,11 +163,11 @@ public class weather_openweather_map extends Activity   {
 			@Override
 			public void onCameraChange(CameraPosition cPos) {
 				
-				// Below maxZoom the camera is pushed back to 6.5 for single countries; Europe
+				// Below minZoom the camera is pushed back to 6.5 for single countries; Europe
 				// skips this so it can stay at zoom 4, and there every camera change starts a
 				// load.
-				if (cPos.zoom<maxZoom && country.equals("Europe")==false)
-					map.animateCamera(CameraUpdateFactory.zoomTo(maxZoom));
+				if (cPos.zoom<minZoom && country.equals("Europe")==false)
+					map.animateCamera(CameraUpdateFactory.zoomTo(minZoom));
 				else
 					new loadWeatherDataThread().execute();
 			}
@@ -197,8 +197,8 @@ public class weather_openweather_map extends Activity   {
 			Bitmap b = null;
 
 			if (mapIkonTextVal==1) {
-				int tt = getResources().getIdentifier(ikon_ID, "drawable", func.packageName);
-				b = BitmapFactory.decodeResource(getResources(), tt);
+				int resId = getResources().getIdentifier(ikon_ID, "drawable", func.packageName);
+				b = BitmapFactory.decodeResource(getResources(), resId);
 				// Icon size follows screen width, e.g. width 1080 gives w = 154 and h = 128.
 				int w = (int) (screenWidth / 7.0F);
 				int h = (int) (w * 0.8338762214983714);
@@ -288,13 +288,13 @@ public class weather_openweather_map extends Activity   {
 
 		@Override
 		protected String doInBackground(String... args) {
-			String County="";
+			String result="";
 			
 			// Box order is west longitude, north latitude, east longitude, south latitude.
 			String box = "&coord="+bounds.southwest.longitude+","+bounds.northeast.latitude+","+bounds.northeast.longitude+","+bounds.southwest.latitude;
 
 			String url = func.getURL("openweathermap_country")+country;
-			// Each country is fetched at most once until clearMarkets resets its flag. Later
+			// Each country is fetched at most once until clearMarkers resets its flag. Later
 			// camera moves leave items null, so onPostExecute only hides the info panel.
 			if ((loadHUN==0 && country.equals("Hungary")) || (loadAU==0 && country.equals("Austria")) || (loadSVK==0 && country.equals("Slovakia")) || (loadCro==0 && country.equals("Croatia")) || (loadRo==0 && country.equals("Romania")) || (loadEU==0 && country.equals("Europe"))) {
 				if (country.equals("Hungary"))
@@ -324,7 +324,7 @@ public class weather_openweather_map extends Activity   {
 						addPic(map.get("icon").toString(), map.get("temp").toString());
 				}
 			}
-			return County;
+			return result;
 		}
 
 		private boolean need(String name) {
@@ -336,7 +336,7 @@ public class weather_openweather_map extends Activity   {
 		}
 
 		@Override
-		protected void onPostExecute(String County) {
+		protected void onPostExecute(String result) {
 			if (items!=null) {
 
 				for (int i = 0; i < items.size(); i++) {
@@ -374,7 +374,7 @@ public class weather_openweather_map extends Activity   {
 	 * Removes every marker and resets the bitmap cache, the placed-city list and all per-country
 	 * load flags, so the next load starts from scratch.
 	 */
-	private void clearMarkets()
+	private void clearMarkers()
 	{
 		func.writeLog("CLEAR ----------------------");
 		map.clear();
@@ -409,36 +409,36 @@ public class weather_openweather_map extends Activity   {
 
 			// switching to or from Europe drops the markers already on the map
 			if (title.equals("Európa") && country.equals("Europe")==false || !title.equals("Európa") && country.equals("Europe")==true)
-				clearMarkets();
+				clearMarkers();
 
 			if (title.equals("Magyarorszag")) {
 				country="Hungary";
-		        map.moveCamera(CameraUpdateFactory.newLatLngZoom(Hungary_CENTER, maxZoom));
+		        map.moveCamera(CameraUpdateFactory.newLatLngZoom(Hungary_CENTER, minZoom));
 			}
 			if (title.equals("Austria")) {
 				country="Austria";
-		        map.moveCamera(CameraUpdateFactory.newLatLngZoom(Austria_CENTER, maxZoom));
+		        map.moveCamera(CameraUpdateFactory.newLatLngZoom(Austria_CENTER, minZoom));
 			}
 
 			if (title.equals("Szlovákia")) {
 				country="Slovakia";
-		        map.moveCamera(CameraUpdateFactory.newLatLngZoom(Slovakia_CENTER, maxZoom));
+		        map.moveCamera(CameraUpdateFactory.newLatLngZoom(Slovakia_CENTER, minZoom));
 			}
 
 			if (title.equals("Horvátország")) {
 				country="Croatia";
-		        map.moveCamera(CameraUpdateFactory.newLatLngZoom(Croatia_CENTER, maxZoom));
+		        map.moveCamera(CameraUpdateFactory.newLatLngZoom(Croatia_CENTER, minZoom));
 			}
 
 			if (title.equals("Románia")) {
 				country="Romania";
-		        map.moveCamera(CameraUpdateFactory.newLatLngZoom(Romania_CENTER, maxZoom));
+		        map.moveCamera(CameraUpdateFactory.newLatLngZoom(Romania_CENTER, minZoom));
 			}
 
 			if (title.equals("Európa")) {
 				country="Europe";
 		        // Europe reuses the Austria centre, at the wider zoom of 4.
-		        map.moveCamera(CameraUpdateFactory.newLatLngZoom(Austria_CENTER, maxZoomEU));
+		        map.moveCamera(CameraUpdateFactory.newLatLngZoom(Austria_CENTER, zoomEU));
 			}
 
 			return ret;
