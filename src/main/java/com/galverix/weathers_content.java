@@ -96,21 +96,21 @@ public class weathers_content extends Fragment {
     }
     
     /**
-     * Here "whice" is the page number ("1" to "5") and shadows the field, which holds the source
-     * group. For each page, width and height are looked up in info under the page's key, a scale
-     * is derived, and url plus that same key is loaded. An unmatched page number loads nothing,
-     * but setMargin still runs with WIDTH and HEIGHT at 0.
+     * pageNum is the page number ("1" to "5"); the field whice holds the source group. For each
+     * page, width and height are looked up in info under the page's key, a scale is derived, and
+     * url plus that same key is loaded. An unmatched page number loads nothing, but setMargin
+     * still runs with WIDTH and HEIGHT at 0.
      */
-    public void changeMap(String whice, Vector info) {
+    public void changeMap(String pageNum, Vector info) {
     	int isize=0;
     	int WIDTH=0;
     	int HEIGHT=0;
     	
-    	func.writeLog("PAGE2: "+whice);
+    	func.writeLog("PAGE2: "+pageNum);
     	func.writeLog(Arrays.asList(info));
     	
     	if(this.whice.equals("Idokep")) {
-    		if(whice.equals("1")) {
+    		if(pageNum.equals("1")) {
     			WIDTH=fweather.getSize("idokep_elorejelzes", "width",info);
     			HEIGHT=fweather.getSize("idokep_elorejelzes", "height",info);
     			isize=fweather.getScale(WIDTH,HEIGHT,func,context);
@@ -118,21 +118,21 @@ public class weathers_content extends Fragment {
         		// The scale is set before loadUrl so the new page opens at that scale.
         		mWebview.loadUrl(url+"idokep_elorejelzes");
     		}
-    		if(whice.equals("2")) {
+    		if(pageNum.equals("2")) {
     			WIDTH=fweather.getSize("idokep_terkep_idokep", "width",info);
     			HEIGHT=fweather.getSize("idokep_terkep_idokep", "height",info);
     			isize=fweather.getScale(WIDTH,HEIGHT,func,context);
         		mWebview.setInitialScale(isize);
         		mWebview.loadUrl(url+"idokep_terkep_idokep");
     		}
-    		if(whice.equals("3")) {
+    		if(pageNum.equals("3")) {
     			WIDTH=fweather.getSize("idokep_terkep_hoterkep", "width",info);
     			HEIGHT=fweather.getSize("idokep_terkep_hoterkep", "height",info);
     			isize=fweather.getScale(WIDTH,HEIGHT,func,context);
         		mWebview.setInitialScale(isize);
         		mWebview.loadUrl(url+"idokep_terkep_hoterkep");
     		}
-    		if(whice.equals("4")) {
+    		if(pageNum.equals("4")) {
     			WIDTH=fweather.getSize("idokep_terkep_felhoterkep", "width",info);
     			HEIGHT=fweather.getSize("idokep_terkep_felhoterkep", "height",info);
     			isize=fweather.getScale(WIDTH,HEIGHT,func,context);
@@ -148,7 +148,7 @@ public class weathers_content extends Fragment {
     	}
     	
     	if(this.whice.equals("OMSZ")) {
-    		if(whice.equals("1")) {
+    		if(pageNum.equals("1")) {
     			WIDTH=fweather.getSize("omsz_current", "width",info);
     			HEIGHT=fweather.getSize("omsz_current", "height",info);
         		isize=fweather.getScale(WIDTH,HEIGHT,func,context);
@@ -156,7 +156,7 @@ public class weathers_content extends Fragment {
         		mWebview.setInitialScale(isize);
         		mWebview.loadUrl(url+"omsz_current");
     		}
-    		if(whice.equals("2")) {
+    		if(pageNum.equals("2")) {
     			WIDTH=fweather.getSize("omsz_forcast", "width",info);
     			HEIGHT=fweather.getSize("omsz_forcast", "height",info);
         		isize=fweather.getScale(WIDTH,HEIGHT,func,context);
@@ -164,7 +164,7 @@ public class weathers_content extends Fragment {
         		mWebview.setInitialScale(isize);
         		mWebview.loadUrl(url+"omsz_forcast");
     		}
-    		if(whice.equals("3")) {
+    		if(pageNum.equals("3")) {
     			WIDTH=fweather.getSize("omsz_alerts", "width",info);
     			HEIGHT=fweather.getSize("omsz_alerts", "height",info);
         		isize=fweather.getScale(WIDTH,HEIGHT,func,context);
@@ -172,7 +172,7 @@ public class weathers_content extends Fragment {
         		mWebview.setInitialScale(isize);
         		mWebview.loadUrl(url+"omsz_alerts");
     		}
-    		if(whice.equals("4")) {
+    		if(pageNum.equals("4")) {
     			WIDTH=fweather.getSize("omsz_water_temperature", "width",info);
     			HEIGHT=fweather.getSize("omsz_water_temperature", "height",info);
         		isize=fweather.getScale(WIDTH,HEIGHT,func,context);
@@ -180,7 +180,7 @@ public class weathers_content extends Fragment {
         		mWebview.setInitialScale(isize);
         		mWebview.loadUrl(url+"omsz_water_temperature");
     		}
-    		if(whice.equals("5")) {
+    		if(pageNum.equals("5")) {
     			WIDTH=fweather.getSize("omsz_uvb", "width",info);
     			HEIGHT=fweather.getSize("omsz_uvb", "height",info);
         		isize=fweather.getScale(WIDTH,HEIGHT,func,context);
@@ -205,7 +205,7 @@ public class weathers_content extends Fragment {
     	public async() {
         }
 
-        public void updateCation(String sNewText) {
+        public void updateCaption(String sNewText) {
             publishProgress(sNewText);
         }
 
