@@ -55,11 +55,9 @@ public class petrol_prices_graphview extends Activity {
      * gives 613, and 599.8 with "down" gives 599.
      */
     private int getRoundValue(Double v, String type) {
-    	int ret = 0;
     	v = (type.equals("up")) ? (v + 1) : v;
     	v = (type.equals("down")) ? v : v;
-    	ret = v.intValue();
-    	return ret;
+    	return v.intValue();
     }
 	
 	/**
