@@ -45,7 +45,7 @@ public class parties_popularity_grapview extends FragmentActivity {
     private String diagType = "PieChart";
     private TextView chartType;
     private int minval, maxval;
-    private int whiceComp = 0;;
+    private int whiceComp = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
