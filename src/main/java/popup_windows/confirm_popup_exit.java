@@ -72,12 +72,9 @@ public class confirm_popup_exit {
 	    	
 	    }else{
         // Size of the screen
-        int temp1=0; int width=0;
         // The width must come back as an integer string, or parsing throws before any popup is
         // built.
-        temp1=Integer.parseInt(func.getScreenSize(activity).get("width").toString());
-      
-        width=temp1;
+        int width=Integer.parseInt(func.getScreenSize(activity).get("width").toString());
     
     	
         
@@ -132,23 +129,17 @@ public class confirm_popup_exit {
          btn_send_me.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
          
      
-         Button btnDismiss = (Button)layout.findViewById(R.id.btn_yes);
-         Button btn_no2 = (Button)layout.findViewById(R.id.btn_no);
-
-         TextView btn_share2 = (TextView)layout.findViewById(R.id.btn_share);
-         TextView btn_send_me2 = (TextView)layout.findViewById(R.id.btn_send_me);
-         
          
          // Yes and no each take a third of the screen, e.g. 240 pixels on a 720-wide screen.
          int w1 = width/3;
          
          
-         btnDismiss.setWidth(w1);
-         btn_no2.setWidth(w1);
+         btn_yes.setWidth(w1);
+         btn_no.setWidth(w1);
 
          
          
-         btnDismiss.setOnClickListener(new Button.OnClickListener(){
+         btn_yes.setOnClickListener(new Button.OnClickListener(){
 
         @Override
         public void onClick(View v) {
@@ -163,7 +154,7 @@ public class confirm_popup_exit {
          
 
          
-         btn_no2.setOnClickListener(new Button.OnClickListener(){
+         btn_no.setOnClickListener(new Button.OnClickListener(){
 
 		        @Override
 		        public void onClick(View v) {
@@ -174,7 +165,7 @@ public class confirm_popup_exit {
 		        }});
          
          
-         btn_share2.setOnClickListener(new Button.OnClickListener(){
+         btn_share.setOnClickListener(new Button.OnClickListener(){
 
 		        @Override
 		        public void onClick(View v) {
@@ -186,7 +177,7 @@ public class confirm_popup_exit {
 		        }});
 
          
-         btn_send_me2.setOnClickListener(new Button.OnClickListener(){
+         btn_send_me.setOnClickListener(new Button.OnClickListener(){
 
 		        @Override
 		        public void onClick(View v) {

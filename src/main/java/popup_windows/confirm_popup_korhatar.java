@@ -44,10 +44,7 @@ public class confirm_popup_korhatar {
         this.activity=activity;
     
         // Size of the screen
-        int temp1=0; int width=0;
-        temp1=Integer.parseInt(func.getScreenSize(activity).get("width").toString());
-      
-        width=temp1;
+        int width=Integer.parseInt(func.getScreenSize(activity).get("width").toString());
     
     	
         
@@ -84,19 +81,17 @@ public class confirm_popup_korhatar {
          
      
    
-         Button btnDismiss = (Button)layout.findViewById(R.id.btn_yes);
-         Button btn_no2 = (Button)layout.findViewById(R.id.btn_no); 
 
          
          // Each button gets a third of the screen width.
          int w1 = width/3;
          
          
-         btnDismiss.setWidth(w1);
-         btn_no2.setWidth(w1);
+         btn_yes.setWidth(w1);
+         btn_no.setWidth(w1);
 
          
-         btnDismiss.setOnClickListener(new Button.OnClickListener(){
+         btn_yes.setOnClickListener(new Button.OnClickListener(){
 
         @Override
         public void onClick(View v) {
@@ -112,7 +107,7 @@ public class confirm_popup_korhatar {
 		
 		}});
          
-         btn_no2.setOnClickListener(new Button.OnClickListener(){
+         btn_no.setOnClickListener(new Button.OnClickListener(){
 
 		        @Override
 		        public void onClick(View v) {

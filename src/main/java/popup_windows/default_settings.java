@@ -31,10 +31,7 @@ public class default_settings {
 	    this.activity=activity;
 	 
         // Size of the screen
-        int temp1=0; int width=0;
-        temp1=Integer.parseInt(func.getScreenSize(activity).get("width").toString());
-      
-        width=temp1;
+        int width=Integer.parseInt(func.getScreenSize(activity).get("width").toString());
     
         LayoutInflater layoutInflater; LinearLayout viewGroup; View layout; 
         
