@@ -74,11 +74,11 @@ public class fast_listnews_popup {
 		sett_font_size.setText(this.func.getText("base_sett_font_size"));
 
 		// Font Size
-		MySQLfunction base_settings = new MySQLfunction();
+		MySQLfunction msf = new MySQLfunction();
 		this.helper = new MySQLiteHelper(this.activity);
 		SQLiteDatabase db = this.helper.getReadableDatabase();
 
-		HashMap baseSettings = base_settings.loadBaseSettings(db,
+		HashMap baseSettings = msf.loadBaseSettings(db,
 				this.func, functions.isTablet(this.activity));
 
 		db.close();
@@ -144,8 +144,8 @@ public class fast_listnews_popup {
 
 		popup.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
 
-		Button btnDismiss = (Button) layout.findViewById(R.id.btnSave);
-		Button btn_no2 = (Button) layout.findViewById(R.id.btnCancel);
+		Button btnSave = (Button) layout.findViewById(R.id.btnSave);
+		Button btnCancel = (Button) layout.findViewById(R.id.btnCancel);
 		ImageView reload = (ImageView) layout.findViewById(R.id.listRefreshButton);
 
 		// The session value must parse as an integer, and the returned colour string must be one
@@ -153,11 +153,11 @@ public class fast_listnews_popup {
 		int c = Color.parseColor(this.func.getTemperatureColor(Integer
 				.parseInt(this.func.getSession(this.activity, "temperature_now_number"))));
 
-		btnDismiss.setTextColor(c);
-		btn_no2.setTextColor(c);
+		btnSave.setTextColor(c);
+		btnCancel.setTextColor(c);
 		reload.setColorFilter(c);
 
-		btn_no2.setOnClickListener(new Button.OnClickListener() {
+		btnCancel.setOnClickListener(new Button.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -179,7 +179,7 @@ public class fast_listnews_popup {
 			}
 		});
 
-		btnDismiss.setOnClickListener(new Button.OnClickListener() {
+		btnSave.setOnClickListener(new Button.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -188,9 +188,9 @@ public class fast_listnews_popup {
 				if (fast_listnews_popup.this.orig_sp_font_size != fast_listnews_popup.this.sp_font_size
 						|| fast_listnews_popup.this.orig_sp_appearance_type != fast_listnews_popup.this.sp_appearance_type + 1) {
 
-					MySQLfunction base_settings = new MySQLfunction();
+					MySQLfunction msf = new MySQLfunction();
 					SQLiteDatabase db = fast_listnews_popup.this.helper.getReadableDatabase();
-					base_settings.setBaseSettings_fast_newslist_popup(
+					msf.setBaseSettings_fast_newslist_popup(
 							db,
 							Byte.toString(fast_listnews_popup.this.sp_font_size),
 							Integer.toString(fast_listnews_popup.this.sp_appearance_type + 1));
