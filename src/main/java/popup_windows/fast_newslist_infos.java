@@ -113,14 +113,11 @@ public class fast_newslist_infos {
 
 		}
 
-		TextView tv_petrol_prices = null;
-		tv_petrol_prices = (TextView) this.layout.findViewById(R.id.tv_petrol_prices);
+		TextView tv_petrol_prices = (TextView) this.layout.findViewById(R.id.tv_petrol_prices);
 
-		TextView tv_lottery = null;
-		tv_lottery = (TextView) this.layout.findViewById(R.id.tv_lottery);
+		TextView tv_lottery = (TextView) this.layout.findViewById(R.id.tv_lottery);
 
-		TextView tv_all = null;
-		tv_all = (TextView) this.layout.findViewById(R.id.tv_all);
+		TextView tv_all = (TextView) this.layout.findViewById(R.id.tv_all);
 
 		tv_petrol_prices.setText(Html.fromHtml(petrol_prices), TextView.BufferType.SPANNABLE);
 		tv_lottery.setText(Html.fromHtml(lottery), TextView.BufferType.SPANNABLE);
