@@ -68,9 +68,9 @@ public class fast_newslist_weather {
 		LayoutInflater inflater = (LayoutInflater) this.activity. getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.toast_entry_message, (ViewGroup) this.activity.findViewById(R.id.toast_layout_root));
 		
-		LinearLayout smile_box = (LinearLayout) this.activity.findViewById(R.id.fast_newslist_weather_box);
+		LinearLayout weather_box = (LinearLayout) this.activity.findViewById(R.id.fast_newslist_weather_box);
 	
-    	layout = inflater.inflate(R.layout.popup_fast_newslist_weather, smile_box);
+    	layout = inflater.inflate(R.layout.popup_fast_newslist_weather, weather_box);
     	
     	add_gps_btn=(ImageView) layout.findViewById(R.id.ppadd_gps_btn);
     	temperature_now=(TextView) layout.findViewById(R.id.pp_temperature_now);
@@ -164,21 +164,21 @@ public class fast_newslist_weather {
 	 * Rebuilds the forecast panel from 3-hour records. It shows at most the first 8, even when
 	 * more arrive.
 	 */
-	private void setHoursItems(Vector vDaily){
+	private void setHoursItems(Vector vHours){
 		
 		func.writeLog("create hours");
 		try{
 			// An empty list leaves the previous rows in place instead of clearing the panel.
-			if (vDaily.size()>0){
+			if (vHours.size()>0){
 	    		LinearLayout line_panel =  (LinearLayout) layout.findViewById(R.id.daily_Panel);
 	    		line_panel.removeAllViews();
 	    		
 
 	    		
 	    		
-	    		for (int i=0;i<vDaily.size();i++){
+	    		for (int i=0;i<vHours.size();i++){
 	    			if ( i<8 ){
-	    				HashMap oneRecords=(HashMap) vDaily.get(i);
+	    				HashMap oneRecords=(HashMap) vHours.get(i);
 	    				LayoutInflater inflater = (LayoutInflater) activity. getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			    		
 	    				View vi = inflater.inflate(R.layout.weather_openweather_curritem, null);
