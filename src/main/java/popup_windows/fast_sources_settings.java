@@ -43,10 +43,10 @@ import utils.functionsDiffVer;
 public class fast_sources_settings {
 	private Activity activity = null;
 	MySQLiteHelper helper = null;
-	private String sp_partnerGridColumn_pos="";
+	private String sp_partnerGridColumnNumber="";
 	private int orig_orientation=0;
 	private TextView tv_orientation_warning = null;
-	private RadioButton r31 = null;
+	private RadioButton radioStanding = null;
 	
     public void show(Activity activity,functions func)
     {
@@ -81,18 +81,18 @@ public class fast_sources_settings {
     		 if (base_settings.get("orientation").toString().equals("1")) orientation=1;
     	 }
 		 
-    	 RadioButton rb31 = null;
+    	 RadioButton radioLying = null;
     	 RadioGroup rg3 = (RadioGroup) layout.findViewById(R.id.radioGroup3);
-		 r31 = (RadioButton) layout.findViewById(R.id.radioStandings);
-		 r31.setText(func.getText("orientation_standing"));
-		 rb31 = (RadioButton) layout.findViewById(R.id.radioLying);
-		 rb31.setText(func.getText("orientation_lying"));
+		 radioStanding = (RadioButton) layout.findViewById(R.id.radioStandings);
+		 radioStanding.setText(func.getText("orientation_standing"));
+		 radioLying = (RadioButton) layout.findViewById(R.id.radioLying);
+		 radioLying.setText(func.getText("orientation_lying"));
 		 
-		 if (orientation==1) rg3.check(r31.getId());
-		 if (orientation==2) rg3.check(rb31.getId());
+		 if (orientation==1) rg3.check(radioStanding.getId());
+		 if (orientation==2) rg3.check(radioLying.getId());
 		 // The listener is attached after the initial check, so loading the saved value does not
 		 // show the orientation warning.
-		 rg3.setOnCheckedChangeListener(new ItemSelectedListener()); 
+		 rg3.setOnCheckedChangeListener(new OrientationCheckedListener()); 
 		 
 		 // Kept so that saving can tell whether the orientation changed.
 		 orig_orientation=orientation;
@@ -140,23 +140,23 @@ public class fast_sources_settings {
 	     	    	// offers. For example, a stored 6 selects position 2.
 	     	    	if (base_settings.get("partners_grid_column_number")!=null) column_number=base_settings.get("partners_grid_column_number").toString(); else column_number="0";
 	     	    	
-	     	    	Spinner sCity = (Spinner) layout.findViewById(R.id.sp_column_count); 
-	     	    	List cities = new ArrayList();
+	     	    	Spinner spColumnCount = (Spinner) layout.findViewById(R.id.sp_column_count); 
+	     	    	List columnCounts = new ArrayList();
 	     	    	// Fifteen entries, "4" to "18".
 	     	    	for (int i=4;i<19;i++)
-	     	    		cities.add(""+i);
+	     	    		columnCounts.add(""+i);
 	     	    	
 	     	    	
-	     	    	ArrayAdapter adapterCity = new ArrayAdapter(this.activity, 
-	     	                    R.layout.spinner_item, cities);
-	     	    	adapterCity.setDropDownViewResource(R.layout.spinner_dropdown_item);
-	     	    	sCity.setAdapter(adapterCity);
+	     	    	ArrayAdapter adapterColumnCount = new ArrayAdapter(this.activity, 
+	     	                    R.layout.spinner_item, columnCounts);
+	     	    	adapterColumnCount.setDropDownViewResource(R.layout.spinner_dropdown_item);
+	     	    	spColumnCount.setAdapter(adapterColumnCount);
 	     	    	
-	     	    	sCity.setOnItemSelectedListener(
+	     	    	spColumnCount.setOnItemSelectedListener(
 	     	    			new CustomOnItemSelectedListener("column_count"));
 	     	    	
 	     	    	// the list starts at 4 columns
-	     	    	sCity.setSelection(Integer.parseInt(column_number)-4);
+	     	    	spColumnCount.setSelection(Integer.parseInt(column_number)-4);
 	   
 	    		  
 	    		  
@@ -207,23 +207,23 @@ public class fast_sources_settings {
 		// Bytes are divided by 1024, so these figures are in kilobytes whatever the names say. For
 		// example, 2,147,483,648 bytes gives 2,097,152.
 		long availableMegs = memoryInfo.availMem / 1024;
-		long maxFreeMem2 = fDiffVer.getTotalMem(memoryInfo) / 1024;
+		long totalMem = fDiffVer.getTotalMem(memoryInfo) / 1024;
 		long threshold = memoryInfo.threshold / 1024;
 		
 		// percentage of available memory, 0 when the total is unknown
-		double lowminFreeMem = 0;
-		if (maxFreeMem2 != 0) lowminFreeMem = ( (double) availableMegs / (double)maxFreeMem2 )*100;
+		double availablePercent = 0;
+		if (totalMem != 0) availablePercent = ( (double) availableMegs / (double)totalMem )*100;
 		
-    	String testVariable=""+lowminFreeMem;
+    	String availablePercentText=""+availablePercent;
     	// Truncates rather than rounds: 33.3333… becomes "33.33", and 100.0 stays "100.0".
-    	if (testVariable.length()>5) testVariable= testVariable.substring(0,5);
+    	if (availablePercentText.length()>5) availablePercentText= availablePercentText.substring(0,5);
     	
 		long totalMemory = r.totalMemory() / 1024;
 		long freeMemory = r.freeMemory() / 1024;
 		
         String deviceId = Settings.Secure.getString(con.getContentResolver(), Settings.Secure.ANDROID_ID);  
 		// Lines are separated by <br>, so the text is meant for HTML rendering.
-		String output = " availMem: "+availableMegs+", total: "+maxFreeMem2+", Low:"+testVariable+"%<br>"+ 
+		String output = " availMem: "+availableMegs+", total: "+totalMem+", Low:"+availablePercentText+"%<br>"+ 
 				" threshold: "+ threshold+"<br>"+
 				" Total: "+totalMemory+", free: "+freeMemory+"<br>"+
 				"deviceId "+ deviceId +", "+Build.MODEL+",sdk: "+Build.VERSION.SDK_INT;
@@ -271,21 +271,21 @@ public class fast_sources_settings {
 				if ( rb.isChecked() )  partnersGrid=3;
 				
 				int gridCategory=2;
-				RadioButton rb3 = (RadioButton) layout.findViewById(R.id.radioContinuous); 
+				RadioButton rbContinuous = (RadioButton) layout.findViewById(R.id.radioContinuous); 
 				// Only the continuous option gives 1. Otherwise the value is 2.
-				if ( rb3.isChecked() ) gridCategory=1; else gridCategory=2;
+				if ( rbContinuous.isChecked() ) gridCategory=1; else gridCategory=2;
 				
 				int orientation = 1;
-	    		 RadioButton rb37 = (RadioButton) layout.findViewById(R.id.radioStandings); 
+	    		 RadioButton rbStanding = (RadioButton) layout.findViewById(R.id.radioStandings); 
 	    		 // Any state other than standing counts as 2.
-	    		 if (rb37.isChecked()==false) orientation=2;
+	    		 if (rbStanding.isChecked()==false) orientation=2;
 	    		
 				MySQLfunction msf = new MySQLfunction();
 				
 		 		SQLiteDatabase db=helper.getReadableDatabase();
-				// sp_partnerGridColumn_pos holds the spinner item text, such as "6", as set by
+				// sp_partnerGridColumnNumber holds the spinner item text, such as "6", as set by
 				// CustomOnItemSelectedListener.
-				msf.setBaseSettings_fast_sources_popup(db,sp_partnerGridColumn_pos,partnersGrid,gridCategory,orientation);  
+				msf.setBaseSettings_fast_sources_popup(db,sp_partnerGridColumnNumber,partnersGrid,gridCategory,orientation);  
 		 			db.close();
 		 			popup.dismiss();
 		 			// A changed orientation takes the "exit_with_message" path instead of
@@ -324,7 +324,7 @@ public class fast_sources_settings {
 	  if ( whice.equals("column_count") ){
 		  // Stores the item text ("4" to "18"), not the position. Spinner also calls this for the
 		  // initial selection, so the field is set without any user action.
-		  sp_partnerGridColumn_pos = parent.getItemAtPosition(position).toString();
+		  sp_partnerGridColumnNumber = parent.getItemAtPosition(position).toString();
 	  }
 	  
 	  
@@ -335,14 +335,14 @@ public class fast_sources_settings {
   }
  }
 	
-	public class ItemSelectedListener implements RadioGroup.OnCheckedChangeListener
+	public class OrientationCheckedListener implements RadioGroup.OnCheckedChangeListener
 	  {
 
 	   @Override
 	   public void onCheckedChanged(RadioGroup group, int checkedId) 
 	   {
 	    	int orientation = 2;
-			if (r31.isChecked()) orientation=1;
+			if (radioStanding.isChecked()) orientation=1;
 			// The warning shows only while the choice differs from the loaded orientation.
 			tv_orientation_warning.setVisibility((orig_orientation!=orientation)?View.VISIBLE:View.GONE);
 	   }
