@@ -103,9 +103,7 @@ public class list_item_icon_popup {
 	      (ViewGroup) this.activity.findViewById(R.id.toast_layout_root));	  		    
         
 	    // get screen size
-	    String screenwidth = func.getScreenSize(this.activity).get("width").toString();
-	    
-        int screen_width = Integer.parseInt(screenwidth);
+        int screen_width = Integer.parseInt(func.getScreenSize(this.activity).get("width").toString());
         
         LinearLayout l1 = (LinearLayout) activity.findViewById(R.id.ll_img_funcs);
         LayoutInflater layoutInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -573,7 +571,7 @@ public class list_item_icon_popup {
 		        Intent intent = new Intent(activity, imgFullScreen.class);
 		        // imgFullScreen takes a list of files under "_files", even when there is only one
 		        // image.
-		        intent.putExtra("_files", (ArrayList<String>) array);
+		        intent.putExtra("_files", array);
 		        intent.putExtra("title", title);
 		        activity.startActivity(intent);
 			}
@@ -653,9 +651,9 @@ public class list_item_icon_popup {
     		String operation = row.get("operation").toString();
 	        // The icon is a drawable looked up by name in func.packageName. getIdentifier returns
 	        // 0 for an unknown name.
-	        int tag = context.getResources().getIdentifier(row.get("icon").toString(), "drawable", func.packageName);
+	        int iconResId = context.getResources().getIdentifier(row.get("icon").toString(), "drawable", func.packageName);
     		tv_title.setText(row.get("title").toString());
-	        iv_icon.setImageResource(tag);
+	        iv_icon.setImageResource(iconResId);
 	         	    		
 	        // The title and the icon both trigger the operation.
 	        tv_title.setOnClickListener(new listMenuItemClick(operation,url,source_store,youtube_video_id,load_type,func,popup,title,imgName,langSuff));
