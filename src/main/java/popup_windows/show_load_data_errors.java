@@ -98,9 +98,9 @@ public class show_load_data_errors {
 				final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				emailIntent.setType("message/rfc822");
 
-				String[] ar = {"support@mail.example"};
+				String[] recipients = {"support@mail.example"};
 
-				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, ar); // recipients
+				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipients); // recipients
 
 				// A return value of 1 counts as pro and selects the pro subject line.
 				if(show_load_data_errors.this.func.is_proVersion(activity.getApplicationContext(), "app")==1){
@@ -110,16 +110,16 @@ public class show_load_data_errors {
 				}
 
 				String text_error_while_loading_reason = "";
-				String ok = show_load_data_errors.this.func.getText("send_notice_newslist_error");
+				String email_body = show_load_data_errors.this.func.getText("send_notice_newslist_error");
 				// The body is the template, then the error message and a newline. The failed
 				// source list follows only when several sources were loaded.
-				ok = ok + err_message + "\n";
+				email_body = email_body + err_message + "\n";
 
 
 				if(sources_count > 1)text_error_while_loading_reason = show_load_data_errors.this.func.getText("incorrect_feeds") +": " + unsuccesfull_sources;
-				ok = ok + text_error_while_loading_reason;
+				email_body = email_body + text_error_while_loading_reason;
 
-				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, ok); //email body
+				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, email_body); //email body
 
 				try {
 					activity.startActivity(Intent.createChooser(emailIntent,show_load_data_errors.this.func.getText("send_notice_send_txt")));
