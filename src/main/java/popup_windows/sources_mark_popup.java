@@ -37,14 +37,14 @@ public class sources_mark_popup {
 		// context must be an Activity.
 		Activity activity = (Activity)context;
 
-		Map[] entries1 = null;
+		Map[] entries = null;
 
-		Vector<Map> entries_V1= new Vector<Map>();
+		Vector<Map> rows= new Vector<Map>();
 
 		// A fixed first row comes before the per-mark rows.
-		HashMap<String, String> row1 = new HashMap<String, String>(2);
-		row1.put("name", "Összes elem");
-		entries_V1.add(row1);
+		HashMap<String, String> row = new HashMap<String, String>(2);
+		row.put("name", "Összes elem");
+		rows.add(row);
 
 		Vector marks = getMarks(context);
 		System.out.println(Arrays.asList(marks));
@@ -57,12 +57,12 @@ public class sources_mark_popup {
 			// The shown label is the mark and its line count, for example "A (2)".
 			String show_name = name+" ("+count+")";
 
-			row1 = new HashMap<String, String>(2);
-			row1.put("name", show_name);
-			entries_V1.add(row1);
+			row = new HashMap<String, String>(2);
+			row.put("name", show_name);
+			rows.add(row);
 		}
 
-		entries1 = entries_V1.toArray(new Map[entries_V1.size()]);
+		entries = rows.toArray(new Map[rows.size()]);
 		//Show popup menu_item
 
 		RelativeLayout popup_category_item_menu = (RelativeLayout)activity.findViewById(R.id.ll_popup_category_item_menu);
@@ -70,12 +70,12 @@ public class sources_mark_popup {
 		View popupView = layoutInflater.inflate(R.layout.popup_list_menu, popup_category_item_menu);
 
 		ListView lv = (ListView) popupView.findViewById(R.id.popup_category_item_list);
-		designation_popup_ListAdapter designation_popup_ListAdapter = new designation_popup_ListAdapter(context, R.id.popup_category_item_list);
-		lv.setAdapter(designation_popup_ListAdapter);
+		designation_popup_ListAdapter adapter = new designation_popup_ListAdapter(context, R.id.popup_category_item_list);
+		lv.setAdapter(adapter);
 
 		// Entries are set after the adapter is attached, and notifyDataSetChanged makes the list
 		// redraw with them.
-		designation_popup_ListAdapter.upDateEntries(entries1);
+		adapter.upDateEntries(entries);
 
 		popup = new PopupWindow(context);
 		popup.setContentView(popupView);
@@ -101,8 +101,8 @@ public class sources_mark_popup {
 			// lines are skipped and do not end a group.
 			while ((line = reader.readLine()) != null) {
 				if(line.trim().length() > 0){
-					String [] rows = line.split(";");
-					String mark = rows[0];
+					String [] fields = line.split(";");
+					String mark = fields[0];
 					if(currentMark.length() == 0){
 						currentMark = mark;
 					}
