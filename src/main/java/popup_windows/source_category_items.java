@@ -176,9 +176,9 @@ public class source_category_items {
         // An empty string adds nothing. split drops trailing empty pieces but keeps inner ones:
         // "a;;b" gives "a", "", "b".
         if (category.length() > 0) {
-            String[] temp = category.split(";");
-            for (int i = 0; i < temp.length; i++) {
-                String str = temp[i];
+            String[] categories = category.split(";");
+            for (int i = 0; i < categories.length; i++) {
+                String str = categories[i];
 
                 HashMap<String, String> hm = new HashMap<String, String>(2);
                 hm.put("id", "");
@@ -367,8 +367,7 @@ public class source_category_items {
             if (popup_type.equals("list_category"))
                 et_search_text.setHint(func.getText("search_in_title_description"));
 
-            ImageView b_search_start = iv_b_search_start;
-            b_search_start.setOnClickListener(new bSearchStart_OnClickListener(
+            iv_b_search_start.setOnClickListener(new bSearchStart_OnClickListener(
                     func, et_search_text, popup_type, stitle));
             et_search_text.setOnKeyListener(new bSearchStart_OnKeyListener(
                     func, et_search_text, popup_type, stitle));
@@ -455,7 +454,7 @@ public class source_category_items {
 
     //keresés indítása amikor a szöveg beviteli mezőben megnyomják az enter-t vagy a bal oldali kereső ikont
     //EditText: kereső mező, popup_type: kéréses típusa (csatorna vagy kategória szerinti)
-    private void startSearchList(functions func, EditText et_search_text, String popup_type, String position) {
+    private void startSearchList(functions func, EditText et_search_text, String popup_type, String stitle) {
         // The popup closes before searching. Only f_activity is used, so searches need the
         // FragmentActivity overload with a MainActivity.
         popup.dismiss();
@@ -465,12 +464,12 @@ public class source_category_items {
 
         // Only these combinations start a load. For any other type the search just closes the
         // popup and shows the toast.
-        if ((popup_type.equals("list_gridview_partners") && (position.equals("YouTube") ||
-                position.equals("hírstart")))) {
-        ((MainActivity) f_activity).selectSource("load_partner_news", position, "news", search_text,orderby);
+        if ((popup_type.equals("list_gridview_partners") && (stitle.equals("YouTube") ||
+                stitle.equals("hírstart")))) {
+        ((MainActivity) f_activity).selectSource("load_partner_news", stitle, "news", search_text,orderby);
     }
         if (popup_type.equals("list_category")) {
-            ((MainActivity) f_activity).selectSource("load_category_news", "", position, search_text,orderby);
+            ((MainActivity) f_activity).selectSource("load_category_news", "", stitle, search_text,orderby);
         }
     }
 
@@ -482,7 +481,7 @@ public class source_category_items {
         byte longCount = 0;//20 karakternél hosszabb nevű elemek száma
         byte longPairCount = 0;//hány sorban hosszabb mindkét elem 15 karakternél
 
-        int booleanInt = 0;//az aktuális sorban hány elem hosszabb 15 karakternél
+        int longInPair = 0;//az aktuális sorban hány elem hosszabb 15 karakternél
         byte columnNum = 0;
 
 
@@ -507,13 +506,13 @@ public class source_category_items {
             //ha egy sorban legalább két elem 15 karakternél hosszabb
             columnNum++;
 
-            if (columnNum == 1 && entries[i].get("name").toString().length() > 15) booleanInt++;
-            if (columnNum == 2 && entries[i].get("name").toString().length() > 15) booleanInt++;
+            if (columnNum == 1 && entries[i].get("name").toString().length() > 15) longInPair++;
+            if (columnNum == 2 && entries[i].get("name").toString().length() > 15) longInPair++;
             if (columnNum == 2) {
 
-                if (booleanInt == 2) longPairCount++;
+                if (longInPair == 2) longPairCount++;
 
-                booleanInt = 0;
+                longInPair = 0;
                 columnNum = 0;
             }
         }
@@ -613,7 +612,7 @@ public class source_category_items {
             TextView textView_desc = (TextView) view.findViewById(R.id.desc);
 
             // "-Tovább" is removed only for display; clicks still see the original name.
-            String sName = mEntries[id].get("name").toString().replace("-Tovább", ""); ;
+            String sName = mEntries[id].get("name").toString().replace("-Tovább", "");
             String desc_name = "";
             if (mEntries[id].get("desc") != null)
                 desc_name = mEntries[id].get("desc").toString();
@@ -630,7 +629,7 @@ public class source_category_items {
             // The guard covers an odd entry count. Setting an empty string also clears text left
             // in a recycled row.
             if (listitemNum == 2 && mEntries.length > id + 1) {
-                sName_2 = mEntries[id + 1].get("name").toString().replace("-Tovább", "");;
+                sName_2 = mEntries[id + 1].get("name").toString().replace("-Tovább", "");
             }
             textView_2.setText( Html.fromHtml (""+sName_2),TextView.BufferType.SPANNABLE);
 
@@ -684,7 +683,7 @@ public class source_category_items {
 
         @Override
         public void onClick(View view) {
-            itemClick2(func, mEntries, position, title);
+            handleItemClick(func, mEntries, position, title);
 
         }
 
@@ -692,7 +691,7 @@ public class source_category_items {
     }
 
 
-    private void itemClick2(functions func, Map[] mEntries, int position, String title) {
+    private void handleItemClick(functions func, Map[] mEntries, int position, String title) {
         func.writeLog(Arrays.asList(mEntries[position]));
         String id = "";
         // An entry without an "id" key leaves id empty; the exception is only logged.
@@ -819,16 +818,16 @@ public class source_category_items {
         functions func = null;
         EditText EditText_searchText = null;
         String   popup_type = "";
-        String position = "";
+        String stitle = "";
         public bSearchStart_OnClickListener( functions _func,
                                              EditText _EditText_searchText,
                                              String _popup_type,
-                                             String _position)
+                                             String _stitle)
             {
                 this.func = _func;
                 this.EditText_searchText = _EditText_searchText;
                 this.popup_type = _popup_type;
-                this.position = _position;
+                this.stitle = _stitle;
             }
 
             public void onClick(View v)
@@ -836,7 +835,7 @@ public class source_category_items {
                 startSearchList(  func,
                                   EditText_searchText,
                                   popup_type,
-                                  position);
+                                  stitle);
             }
     }
 
@@ -845,28 +844,28 @@ public class source_category_items {
         functions func = null;
         EditText EditText_searchText = null;
         String popup_type = "";
-        String position = "";
+        String stitle = "";
 
         public bSearchStart_OnKeyListener(functions _func,
                                           EditText _EditText_searchText,
                                           String _popup_type,
-                                          String _position) {
+                                          String _stitle) {
             this.func = _func;
             this.EditText_searchText = _EditText_searchText;
             this.popup_type = _popup_type;
-            this.position = _position;
+            this.stitle = _stitle;
         }
 
         public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-            // 66 is the Enter key code; only its key-down starts the search. Returning false lets
-            // the text field handle the key as well.
-            if (keyCode == (int) 66 && event.getAction() == KeyEvent.ACTION_DOWN) // enter
+            // Only Enter's key-down starts the search. Returning false lets the text field handle
+            // the key as well.
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) // enter
             {
                 startSearchList(func,
                         EditText_searchText,
                         popup_type,
-                        position);
+                        stitle);
             }
             return false;
         }
