@@ -58,8 +58,7 @@ public class fast_listnews_popup {
 		this.message = message;
 
 		// Size of the screen
-		int temp1 = 0;
-		temp1 = Integer.parseInt(this.func.getScreenSize(this.activity).get("width").toString());
+		int screen_width = Integer.parseInt(this.func.getScreenSize(this.activity).get("width").toString());
 
 		final PopupWindow popup;
 		LinearLayout viewGroup = (LinearLayout) this.activity
