@@ -85,10 +85,9 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        // This is "refresh" when the broadcast came from the refresh button (extra set below),
+        // refresh is "refresh" when the broadcast came from the refresh button (extra set below),
         // otherwise "".
-        String refr = refresh;
-        updateWidget(context,appWidgetIds, "", "",refr);
+        updateWidget(context,appWidgetIds, "", "",refresh);
     }
 /****************************************************************************************************/
     public void updateWidget(Context context, int[] appWidgetIds, String source, String category3, String a_refresh){
@@ -120,8 +119,7 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
                 if(f1.exists()) { bfile_exists = true;}
                 else {
                     FileOutputStream out = new FileOutputStream(f1) ;
-                    int c = 1;
-                    out.write(c);
+                    out.write(1);
                     out.flush();
                     out.close();
                     }
@@ -250,10 +248,8 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
 
 
                 if(v_widget_source != null && nvector_loop < v_widget_source.size()){
-                    String csource2 = this_source;
-                    String ccategory3_2 = this_category3;
-                    intent2.putExtra("widget_source", csource2);
-                    intent2.putExtra("widget_category3", ccategory3_2);
+                    intent2.putExtra("widget_source", this_source);
+                    intent2.putExtra("widget_category3", this_category3);
                 }else{
                     intent2.putExtra("widget_source", "-");
                     intent2.putExtra("widget_category3", "-");
