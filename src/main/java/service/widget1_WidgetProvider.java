@@ -98,12 +98,12 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
         // 2: innen tudom azonosítani a widgetet, aztán ezzel nekimegy a konkrét method-nak:
         AppWidgetManager appWidgetManag = AppWidgetManager.getInstance(context);
         // Every instance of this provider is redrawn, whatever appWidgetIds holds.
-        int[] kniIds = appWidgetManag.getAppWidgetIds(new ComponentName(context, widget1_WidgetProvider.class));
+        int[] allWidgetIds = appWidgetManag.getAppWidgetIds(new ComponentName(context, widget1_WidgetProvider.class));
 
         String csource = source;
         String ccategory3 = category3;
 
-        for ( int ni : kniIds)
+        for ( int widgetId : allWidgetIds)
         {
             // try create 1 file ----------------------------------------------------------------------------------
             boolean bfile_exists = false;
@@ -198,7 +198,7 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
             updateViews.setTextViewText(R.id.newstxt_line8, "");
             updateViews.setTextViewText(R.id.winfoline2,"-");
             // Pushed at once so the loading text appears before the background load ends.
-            appWidgetManag.updateAppWidget(ni, updateViews);
+            appWidgetManag.updateAppWidget(widgetId, updateViews);
             // draw source icons
             for(int nvector_loop = 0; nvector_loop < NUM_OF_SOURCE; nvector_loop++){
                 // 1.3.6: draw up parter icons
@@ -274,7 +274,7 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
             if(csource.equals("-") == false && csource.length() > 0 && (refresh_type.equals("all") && nval_is_proVersion == 1)){
 
 
-                new startThread(context, updateViews, appWidgetManag, ni, csource, ccategory3).execute();
+                new startThread(context, updateViews, appWidgetManag, widgetId, csource, ccategory3).execute();
             }
 
             // 1.3.5: There is refresh widget
@@ -286,7 +286,7 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
                 // FLAG_UPDATE_CURRENT makes the existing pending intent carry the current ids.
                 PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 updateViews.setOnClickPendingIntent(R.id.wrefresh, contentIntent);
-                appWidgetManag.updateAppWidget(ni, updateViews);
+                appWidgetManag.updateAppWidget(widgetId, updateViews);
             }
 
 
@@ -309,7 +309,7 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
             intent.putExtra("notif_category3", ccategory3);
             contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
             updateViews.setOnClickPendingIntent(R.id.gotolist, contentIntent);
-            appWidgetManag.updateAppWidget(ni, updateViews);
+            appWidgetManag.updateAppWidget(widgetId, updateViews);
 
 
             // - reset:
@@ -328,7 +328,7 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
         private Context widget_context = null;
         private RemoteViews updateViews = null;
         private AppWidgetManager appWidgetManag = null;
-        private int widget_ni = 0;
+        private int widget_id = 0;
 
         // info-items
         HashMap hmNameDay = null;
@@ -342,11 +342,11 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
         Vector v = new Vector();
         HashMap hm_koponyeg_data = new HashMap();
 
-        public startThread(Context context, RemoteViews updateViews, AppWidgetManager appWidgetManag, int ni, String source, String category3) {
+        public startThread(Context context, RemoteViews updateViews, AppWidgetManager appWidgetManag, int widgetId, String source, String category3) {
             this.widget_context = context;
             this.updateViews = updateViews;
             this.appWidgetManag = appWidgetManag;
-            this.widget_ni = ni;
+            this.widget_id = widgetId;
 
             this.source_store = source;
             this.category3_store = category3;
@@ -439,7 +439,7 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
             }
             catch(Exception ex){}
             // Push update for this widget to the home screen
-            appWidgetManag.updateAppWidget(widget_ni, updateViews);
+            appWidgetManag.updateAppWidget(widget_id, updateViews);
 
         }
     }
