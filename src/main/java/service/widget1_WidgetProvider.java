@@ -228,16 +228,16 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
                 }
 
                 // 1.3.6.3: draw to screen if possible...
-                int nP = 0;
-                // Only six image slots exist. Any loop index above 5 leaves nP at 0.
-                if(nvector_loop == 0){nP = R.id.source_img1;}
-                if(nvector_loop == 1){nP = R.id.source_img2;}
-                if(nvector_loop == 2){nP = R.id.source_img3;}
-                if(nvector_loop == 3){nP = R.id.source_img4;}
-                if(nvector_loop == 4){nP = R.id.source_img5;}
-                if(nvector_loop == 5){nP = R.id.source_img6;}
+                int nimg_id = 0;
+                // Only six image slots exist. Any loop index above 5 leaves nimg_id at 0.
+                if(nvector_loop == 0){nimg_id = R.id.source_img1;}
+                if(nvector_loop == 1){nimg_id = R.id.source_img2;}
+                if(nvector_loop == 2){nimg_id = R.id.source_img3;}
+                if(nvector_loop == 3){nimg_id = R.id.source_img4;}
+                if(nvector_loop == 4){nimg_id = R.id.source_img5;}
+                if(nvector_loop == 5){nimg_id = R.id.source_img6;}
 
-                updateViews.setImageViewResource(nP, nicon_id);
+                updateViews.setImageViewResource(nimg_id, nicon_id);
                 // 1.3.6.4: action
                 Intent intent2 = new Intent(context, widget1_WidgetProvider.class);
                 // The timestamped action makes each slot's intent distinct. Intent matching
@@ -256,7 +256,7 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
                 }
 
                 PendingIntent lPending1 = PendingIntent.getBroadcast(context, 0, intent2, 0);
-                updateViews.setOnClickPendingIntent(nP, lPending1);
+                updateViews.setOnClickPendingIntent(nimg_id, lPending1);
 
 
             }
