@@ -339,7 +339,7 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
         String category3_store = "news";
 
         // result
-        Vector v = new Vector();
+        Vector v_news = new Vector();
         HashMap hm_koponyeg_data = new HashMap();
 
         public startThread(Context context, RemoteViews updateViews, AppWidgetManager appWidgetManag, int widgetId, String source, String category3) {
@@ -354,7 +354,7 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
 
 
         /**
-         * On any exception, v stays empty and the weather map stays empty. onPostExecute then
+         * On any exception, v_news stays empty and the weather map stays empty. onPostExecute then
          * shows the error text.
          */
         protected String doInBackground(String... urls) {
@@ -370,7 +370,7 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
                 // is caught below.
                 HashMap source_hm = (HashMap) sources_vector.get(0);
 
-                v = loadr.Load_rss_item_source(widget_context,func,load_type_store,v, source_hm, sources_vector.size(), category3_store, source_store,"","",(byte)0);
+                v_news = loadr.Load_rss_item_source(widget_context,func,load_type_store,v_news, source_hm, sources_vector.size(), category3_store, source_store,"","",(byte)0);
 
                 // 2: load day
                 hmNameDay = loadIItems.getNameDay( widget_context,  func);
@@ -395,9 +395,9 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
                     int nid = 0;
                     String content = "";
 
-                    if(nline < v.size()){
-                        HashMap hm = (HashMap) v.get(nline);
-                        // Item nline is shown as nline+1, e.g. v[0] becomes "1. <title>". Lines
+                    if(nline < v_news.size()){
+                        HashMap hm = (HashMap) v_news.get(nline);
+                        // Item nline is shown as nline+1, e.g. v_news[0] becomes "1. <title>". Lines
                         // without an item get "", which clears them.
                         content = (nline + 1) + ". " + hm.get("title")  ;
                     }
@@ -414,7 +414,7 @@ public class widget1_WidgetProvider extends AppWidgetProvider {
                 }
 
                 // An empty result replaces the first two lines with the error text.
-                if(v.size() == 0 ){
+                if(v_news.size() == 0 ){
                     updateViews.setTextViewText(R.id.newstxt_line1, Html.fromHtml(func.getText("error_while_loading1")));
                     updateViews.setTextViewText(R.id.newstxt_line2, Html.fromHtml(func.getText("error_while_loading_reason")));
                 }
