@@ -125,7 +125,6 @@ public class service_notice extends Service {
 
     // send notification
     public void send_notification(String source, String category3, Vector items, int nid){
-        int vectorsh_size = items.size();
         int imax_items = 2;
 
         // 1: create title
