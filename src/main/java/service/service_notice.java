@@ -79,11 +79,11 @@ public class service_notice extends Service {
 
         new functionsDiffVer().setPolicy();   // hálózat a főszálon, mint a MainActivity-ben
         // a megengedett órákban, legfeljebb iservice_send_period percenként
-        HashMap bs = mysqlf.loadBaseSettings(sdb2, func, false);
+        HashMap baseSett = mysqlf.loadBaseSettings(sdb2, func, false);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        String last = (String) bs.get("notice_success_checkSend");
+        String last = (String) baseSett.get("notice_success_checkSend");
         String since = new SimpleDateFormat("yyyy.MM.dd. HH:mm:ss").format(new Date(System.currentTimeMillis() - iservice_send_period * 60000L));
-        if ("1".equals(bs.get("notice_allow")) && hour >= Integer.parseInt(bs.get("notice_allow_hour_start").toString()) && hour < Integer.parseInt(bs.get("notice_allow_hour_stop").toString()) && (last == null || last.compareTo(since) < 0)) {
+        if ("1".equals(baseSett.get("notice_allow")) && hour >= Integer.parseInt(baseSett.get("notice_allow_hour_start").toString()) && hour < Integer.parseInt(baseSett.get("notice_allow_hour_stop").toString()) && (last == null || last.compareTo(since) < 0)) {
             sdb2.execSQL("update base_settings set notice_success_checkSend = ?", new Object[]{current_date});
             Vector vChannels = mysqlf.getNotice_needChannels(sdb2);
             for (int i = 0; i < vChannels.size(); i++) {
