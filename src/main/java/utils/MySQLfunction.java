@@ -84,7 +84,7 @@ public class MySQLfunction {
 	        	arg1.put("status", cur.getString(1));
 	    		vPartners.add(arg1);
 	        }
-			arg.put("vPartners", (Vector) vPartners);
+			arg.put("vPartners", vPartners);
 		} catch( Exception e) {
     		functions.writeLog("getMainSettings ERROR partnerUrls1");
 		}
@@ -103,7 +103,7 @@ public class MySQLfunction {
 	        	arg1.put("widget1_selected2", (cur.getString(3)!=null? cur.getString(3): "0"));
 	        	vPartners_full.add(arg1);
 	        }
-			arg.put("vPartners_full", (Vector) vPartners_full);
+			arg.put("vPartners_full", vPartners_full);
 		} catch( Exception e) {
     		functions.writeLog("getMainSettings ERROR partnerUrls2");
 		}
@@ -161,7 +161,7 @@ public class MySQLfunction {
            	    
            	    vStore_articles.add(arg1);
             }
-            arg.put("vStore_articles", (Vector) vStore_articles);
+            arg.put("vStore_articles", vStore_articles);
             
 		} catch( Exception e) {
 			functions.writeLog("getMainSettings ERROR store_articles");
@@ -180,7 +180,7 @@ public class MySQLfunction {
            	    
            	    vNotice_last_item.add(arg1);
             }
-            arg.put("vNotice_last_item", (Vector) vNotice_last_item);
+            arg.put("vNotice_last_item", vNotice_last_item);
             
 		} catch( Exception e) {
 			functions.writeLog("getMainSettings ERROR notice_last_item");
@@ -377,9 +377,9 @@ public class MySQLfunction {
     
     
     @SuppressWarnings({ "rawtypes", "unchecked" })
-	public Vector LoadList(SQLiteDatabase dbObject, functions functions, String forr, String where, int pTYpe, String s_order)
+	public Vector LoadList(SQLiteDatabase dbObject, functions functions, String forr, String where, int pType, String s_order)
     {
-    			Vector liq = new Vector();
+    			Vector rows = new Vector();
                 Cursor cursor;
                 try {       	    
                 	String cols = "";
@@ -401,7 +401,7 @@ public class MySQLfunction {
         								+(where.length()>0? " where "+where: "")
                                     	+(s_order.length()>0? " order by replace(replace(replace(replace(replace(replace(replace(replace(replace(Upper("+s_order+"), "
                                     					+ "'Ö', 'O'), 'Ü', 'U'), 'Ó', 'O'), 'Ő', 'O'), 'Ú', 'U'), 'É', 'E'), 'Á', 'A'), 'Ű', 'U'), 'Í', 'I') ": 
-                                    		(pTYpe==2? " order by gridsourcecatid,item_order":" order by item_order"));
+                                    		(pType==2? " order by gridsourcecatid,item_order":" order by item_order"));
                 		
                 	cursor = dbObject.rawQuery(sql, null);                    
                     if (cursor != null) {
@@ -444,20 +444,20 @@ public class MySQLfunction {
                                 arg.put("notify_me_items", cursor.getString(21));                                
                                 arg.put("widget1_selected_source", cursor.getString(22));                                
                                 
-                                liq.add(arg);
+                                rows.add(arg);
                                 cursor.moveToNext();
                             }
                     }
             		// If the widget finds no rows, the lowest id is marked as the selected channel
             		// for next time. This call still returns the empty list.
-            		if(liq.size()==0 && forr.equals("widget1_load")) {
+            		if(rows.size()==0 && forr.equals("widget1_load")) {
             			// ha nincs egy forras sem a widget1-hez, akkor alapertelmezett az elso forras lesz beallitva!
             			sql = "update partnerUrls set widget1_selected1 = 1, widget1_selected2 = 1 where id = (Select min(id) from partnerUrls)";
             			dbObject.execSQL(sql);            			
             		}                    
                 } catch (Exception ex) {
                 }       
-        return liq;
+        return rows;
     }    
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -764,7 +764,6 @@ public class MySQLfunction {
             		                sSourcesOnly.equals("source")? "category1='1'": "1=1", null,
 		                null, null, null, null);
             cursor.moveToFirst();
-			HashMap<String,String> arg = new HashMap(5);
 		   rowcount  = cursor.getInt(0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -772,7 +771,6 @@ public class MySQLfunction {
 		   return rowcount;
 	}		 	
 	public boolean setPartnerStatus(SQLiteDatabase dbObject, String pId, int status) {
-				ContentValues values = new ContentValues();
 				// The status is applied to every row that shares the source of the given id,
 				// covering all its categories. The method always returns true.
 				String sql = "update partnerUrls set status="+status+" where source=(Select source from partnerUrls where id=?)";
@@ -808,7 +806,6 @@ public class MySQLfunction {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public HashMap getCurrencyValue(SQLiteDatabase dbObject, String currency)
     {
-			Date date = new Date();
 			
             Cursor cursor = dbObject.rawQuery(" Select create_date, currency_value_current, currency_value_prev "+"  from  currency_store_settings where currency=?", new String[]{currency});
             HashMap<String, String> map = null;
@@ -824,7 +821,6 @@ public class MySQLfunction {
     }      	
 	
 	public String getpartnerURLsVersionCheck(SQLiteDatabase dbObject, String partnerUrls_version_true) {			
-			Date date = new Date();
 			String version_name = "", version_number = "0";
 			
             Cursor cursor = dbObject.rawQuery(" Select version_number, version_name "+"  from  partnerUrls_version", null);
@@ -1120,7 +1116,6 @@ public class MySQLfunction {
 				// A feed that gave no item gets no row yet; a later call seeds it.
 				Vector rssVector_original = loadRss.Load_rss_item_source(context, functions, "notice", new Vector(), partner, 0, category3, source, "", "", (byte) 0);
 				
-	        	HashMap<String,String> rss = new HashMap(2);
 
 	        	@SuppressWarnings("unused")
 				Vector new_rssVector = rssVector_original.size() == 0 ? null : getNotice_new_news(dbObject, source, category3, ((HashMap) rssVector_original.get(0)).get("title").toString(), rssVector_original);
@@ -1300,9 +1295,9 @@ public class MySQLfunction {
 	}
 
     	
-    	public void delOpenweather(SQLiteDatabase dbObject, functions functions, int dd) {
+    	public void delOpenweather(SQLiteDatabase dbObject, functions functions, int id) {
     		try {
-   			       dbObject.execSQL("delete from openweather where id=?", new String[]{Integer.toString(dd)});
+   			       dbObject.execSQL("delete from openweather where id=?", new String[]{Integer.toString(id)});
             } catch(Exception e) {
     	    	   e.printStackTrace();
     	    }
@@ -1315,13 +1310,13 @@ public class MySQLfunction {
 			    	   // loadkoords == 1 puts a placeholder entry with empty fields at index 0,
 			    	   // ahead of the stored cities.
 			    	   if(loadkoords == 1) {
-				           HashMap say = new HashMap();
-	                       say.put("id", "");
-	                       say.put("long", "");
-	                       say.put("lat", "");
-	                       say.put("default", "");
-	                       say.put("cityname", "JELENLEGI HELY");
-				           vec.add(say);
+				           HashMap currentPlace = new HashMap();
+	                       currentPlace.put("id", "");
+	                       currentPlace.put("long", "");
+	                       currentPlace.put("lat", "");
+	                       currentPlace.put("default", "");
+	                       currentPlace.put("cityname", "JELENLEGI HELY");
+				           vec.add(currentPlace);
 			    	   }
 
 		    	String sql = "Select id, long, lat, def, cityname from  openweather";
