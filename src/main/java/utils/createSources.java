@@ -157,7 +157,7 @@ public class createSources {
 	 * URL. A failure in any step is logged and the next step still runs.
 	 */
 	public Vector loadURLfile(Context context, functions f, String mode, String logmsg) {
-		Vector Vec = new Vector();
+		Vector lines = new Vector();
 		
 		int version = 0;
 		try {
@@ -205,7 +205,7 @@ public class createSources {
 				if (i == 0)
 					run = true;
 				
-				if (i == 1 && Vec.size() == 0 && local_file.length() > 0) 
+				if (i == 1 && lines.size() == 0 && local_file.length() > 0) 
 					run = true;
 				
 				if (i == 2 && url_ver.length() > 0) 
@@ -248,20 +248,20 @@ public class createSources {
 					
 					boolean start_app = true;
 
-					String x_Line;
+					String line;
 					// With "current_version" only the first line of each stream is kept. The loop
 					// reads one more line, then stops before adding it.
-					while ((x_Line = in.readLine()) != null && start_app) {
+					while ((line = in.readLine()) != null && start_app) {
 						if (logmsg.equals("current_version"))
 							start_app = false;
 			        
 						// The suffix goes only on non-blank lines. Whitespace-only lines are still
 						// added without it, and only truly empty lines are dropped.
-						if (x_Line.trim().length() > 0)
-							x_Line += ver_type;
+						if (line.trim().length() > 0)
+							line += ver_type;
 						
-						if (x_Line.length() > 0)
-							Vec.add(x_Line);	
+						if (line.length() > 0)
+							lines.add(line);	
 					}
 					
 					in.close();
@@ -273,7 +273,7 @@ public class createSources {
 			};
 		}
 		
-		return Vec;
+		return lines;
 	}
 	
 	/**
@@ -488,20 +488,20 @@ public class createSources {
 					if (log_message.equals("initialize") || log_message.equals("refresh"))
 						try {
 							// percentage rounded up to a multiple of 5
-					        int f_modolo = (int)((float)(i + 2) / f.number_of_channels * 100.0F);
-					        f_modolo = 5 * (int)(((f_modolo + 4) / 5));
+					        int percent = (int)((float)(i + 2) / f.number_of_channels * 100.0F);
+					        percent = 5 * (int)(((percent + 4) / 5));
 			  	        	
-					        if (f_modolo > 100)
-					        	f_modolo=100;
+					        if (percent > 100)
+					        	percent=100;
 					        
 				        	if (log_message.equals("initialize")){
 				        		Method updateMethod = object.getClass().getMethod("updateCation", new Class[]{String.class,String.class});
-				        		updateMethod.invoke(object, f.getText("initializes_sources"),"["+Integer.toString(f_modolo)+"%]");
+				        		updateMethod.invoke(object, f.getText("initializes_sources"),"["+Integer.toString(percent)+"%]");
 				        	}
 				        	
 				        	if (log_message.equals("refresh")){
 				        		Method updateMethod = object.getClass().getMethod("updateCation", new Class[]{String.class});
-				        		updateMethod.invoke(object, f.getText("loading2") + " ["+Integer.toString(f_modolo)+"%]");
+				        		updateMethod.invoke(object, f.getText("loading2") + " ["+Integer.toString(percent)+"%]");
 				        	}
 						}
 						catch (SecurityException e) {
@@ -521,7 +521,7 @@ public class createSources {
 		// Callers of this method get null and only rely on the loading side effect.
 		if (method.equals("check_sources_loaded")) { db.close(); return null; }
 		
-		String source_tile_text;
+		String sett_urls_filter;
         String DateType;
         String DateField;
         
@@ -530,9 +530,9 @@ public class createSources {
 		Vector vctLoop1 = new Vector();
 		
 		if (method.equals("load_sett_urls"))
-			source_tile_text = source_category;
+			sett_urls_filter = source_category;
 		else 
-			source_tile_text = "";
+			sett_urls_filter = "";
 		
 		String status_filter;
 		
@@ -568,16 +568,16 @@ public class createSources {
 				method.equals("load_category_news") && (category1.equals("1") || category1.equals("4") || category1.equals("0")) && category3.equals(source_category) && 
 					(source_name.length() == 0 || source_name.equals("all_news") || hm_keres.get("source").toString().trim().equals(source_name)) || 
 				method.equals("load_sett_urls") && hm_keres.get("category1").toString().trim().equals("1") && (
-					(source_tile_text.equals("0") ||
-					source_tile_text.equals("1") && hm_keres.get("status").toString().equals("1") || 
-					source_tile_text.equals("2") && hm_keres.get("status").toString().equals("0") || 
-					source_tile_text.equals("3") && !hm_keres.get("notify_me_items").toString().equals("0") ||
-					source_tile_text.equals("4") && !hm_keres.get("widget1_selected_source").toString().equals("0")) ) || 
+					(sett_urls_filter.equals("0") ||
+					sett_urls_filter.equals("1") && hm_keres.get("status").toString().equals("1") || 
+					sett_urls_filter.equals("2") && hm_keres.get("status").toString().equals("0") || 
+					sett_urls_filter.equals("3") && !hm_keres.get("notify_me_items").toString().equals("0") ||
+					sett_urls_filter.equals("4") && !hm_keres.get("widget1_selected_source").toString().equals("0")) ) || 
 				method.equals("load_notify_me") && hm_keres.get("notify_me").toString().trim().equals("1") ||
 				method.equals("load_sourcename_to_category") && (category1.equals("1") || category1.equals("4") || category1.equals("0"))) {
 
 				// getIdentifier gives 0 when no drawable has that name.
-				int orign = context.getResources().getIdentifier(hm_keres.get("icon_name").toString().trim().replace("R.drawable.", ""), "drawable", f.packageName);
+				int imageID = context.getResources().getIdentifier(hm_keres.get("icon_name").toString().trim().replace("R.drawable.", ""), "drawable", f.packageName);
 				DateType = hm_keres.get("date_type").toString();
 		        DateField = hm_keres.get("date_field").toString();
 
@@ -586,7 +586,7 @@ public class createSources {
 				hm_vec.put("tile_text", hm_keres.get("tile_text").toString());
 				hm_vec.put("url", hm_keres.get("url").toString());
 				hm_vec.put("image", hm_keres.get("icon_name").toString());
-				hm_vec.put("imageID", orign);
+				hm_vec.put("imageID", imageID);
 				hm_vec.put("dtype", DateType);
 				hm_vec.put("dfield", DateField);
 				hm_vec.put("category3", hm_keres.get("category3").toString());
@@ -640,7 +640,7 @@ public class createSources {
     	        String sources_list = "";
         		String sources_list_notify = "";
         		String sources_list_widget1 = "";
-    	        String notify_me_items = "";
+    	        String status = "";
     	        String widget1_selected_source = "";
     	    	
     	        count = 0;
@@ -668,7 +668,7 @@ public class createSources {
         	        		count++;
         	        		
         	        		category3 = hm_temp.get("category3").toString();
-        	    	        notify_me_items = hm_temp.get("status").toString();
+        	    	        status = hm_temp.get("status").toString();
         	    	        categoryname = hm_temp.get("categoryname").toString();
         	    	        String notify_me = hm_temp.get("notify_me").toString();
         	    	        widget1_selected_source = hm_temp.get("widget1_selected1").toString();
@@ -677,10 +677,10 @@ public class createSources {
         	    	        	if (sources_list.length() > 0)
     	    	        			sources_list += ";";
         	    	        	
-        	    	        	if (notify_me_items.equals("1") && method.equals("load_sett_urls"))
+        	    	        	if (status.equals("1") && method.equals("load_sett_urls"))
         	    	        		sources_list += "<font color='" + f.getColor("grey") + "'>";
 
-        	    	        	if (notify_me_items.equals("0") && method.equals("load_sett_urls"))
+        	    	        	if (status.equals("0") && method.equals("load_sett_urls"))
         	    	        		sources_list += "<font color='" + f.getColor("grey2") + "'>";
 
     	    	        		sources_list += category3;
