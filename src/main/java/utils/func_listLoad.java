@@ -22,22 +22,22 @@ public class func_listLoad {
 	 */
 	public HashMap loadAdvertisment(HashMap hm_advertisment, Context adapterCont, functions func, 
 			createSources createSources, int screen_category_from_HirPPref) {
-		Vector xmlDoc=null; int ii;
+		Vector adLines=null; int ii;
 		SimpleDateFormat dateFormat = new SimpleDateFormat ("yyyyMMdd");
 		Date currDate = new Date();
 		// The yyyyMMdd form turns the date into an int whose numeric order matches calendar order,
 		// so plain comparisons work against the row dates.
 		int currDateInt=Integer.parseInt(dateFormat.format(currDate));
 		if (hm_advertisment==null) {
-			xmlDoc=createSources.loadURLfile(adapterCont, func, "advertisment", "");
-			if (xmlDoc!=null && xmlDoc.size()>0) xmlDoc.remove(0);
-		    if (xmlDoc!=null) {
+			adLines=createSources.loadURLfile(adapterCont, func, "advertisment", "");
+			if (adLines!=null && adLines.size()>0) adLines.remove(0);
+		    if (adLines!=null) {
 		    	//lista elemenit, datum ellenőrzés
-			    for (ii=0;ii < xmlDoc.size(); ii++) {
+			    for (ii=0;ii < adLines.size(); ii++) {
 			    	// Each row must have at least 13 semicolon-separated fields. Field 0 is the
 			    	// type, 2 is the active flag, 3 and 4 are the start and archive dates, 5 and 6
 			    	// are the screen category bounds, and 12 is the localization.
-			    	String line[]=xmlDoc.get(ii).toString().split(";");
+			    	String line[]=adLines.get(ii).toString().split(";");
 		    		int activeDate=0; int archivDate=0; String localization=""; int startAbEl=0; int stopAbEl=0;	
 		    		// An empty date field stays 0, which means no bound on that side.
 		    		if (line[3].trim().length()>0) activeDate=Integer.parseInt(line[3].trim());
@@ -59,16 +59,16 @@ public class func_listLoad {
 		    		//lista típus ellenőrzés
 		    		    (!(line[0].trim().equals("list")))) {
 		    		//kikötések nem teljesülnek
-			    		xmlDoc.remove(ii);
+			    		adLines.remove(ii);
 			    		// Removal shifts the next row into index ii, so the index steps back to
 			    		// check that row.
 			    		ii--;
 		    		}
 			    }//for
-			    func.writeLog("vadvertisment: "+xmlDoc.size());
+			    func.writeLog("vadvertisment: "+adLines.size());
 		    }//if
 	    }//if
-	    else xmlDoc=(Vector) hm_advertisment.get("arr_line");
+	    else adLines=(Vector) hm_advertisment.get("arr_line");
 		if (hm_advertisment==null) {
 		try {
 	    	//hirdetések cache feltöltés
@@ -80,8 +80,8 @@ public class func_listLoad {
             SimpleDateFormat df = new SimpleDateFormat("yyyy.MM.dd. HH:mm:ss");
 	    	hm_advertisment = new HashMap(2);
 	    	// A null row list is cached with count 0.
-	    	hm_advertisment.put("count",xmlDoc!=null?xmlDoc.size():0);
-	    	hm_advertisment.put("arr_line",xmlDoc);
+	    	hm_advertisment.put("count",adLines!=null?adLines.size():0);
+	    	hm_advertisment.put("arr_line",adLines);
 	    	hm_advertisment.put("timestamp",df.format(dateObj.getTime()));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -138,12 +138,12 @@ public class func_listLoad {
 			if (limitegrAdvertisment!=null) {
 				for (int ii=0; ii<limitegrAdvertisment.size(); ii++) {
 					int posit;
-					int posit_count_advertisment=Integer.parseInt(String.valueOf(limitegrAdvertisment.size()));
-					int posit_hirek_szama=Integer.parseInt(String.valueOf(listPortal.size()));
+					int posit_count_advertisment=limitegrAdvertisment.size();
+					int posit_hirek_szama=listPortal.size();
 					// Ads are spaced by integer division of the list size by one less than the ad
 					// count. With 20 items and 3 ads the spacing is 10, so the first ad goes to
 					// position 11. A single ad gives spacing 0 and goes to position 1.
-					if (posit_count_advertisment>1) posit_hirek_szama=Integer.parseInt(posit_hirek_szama/(posit_count_advertisment-1)+"");
+					if (posit_count_advertisment>1) posit_hirek_szama=posit_hirek_szama/(posit_count_advertisment-1);
 					if (posit_count_advertisment<=1) posit_hirek_szama=0;
 					if ((ii)>=0) {
 						posit=(ii+1);
@@ -292,11 +292,11 @@ public class func_listLoad {
 				//Forrás ellenőrzés
 				int iPos=description.indexOf("<br>Forrás:"); source_article="";
 				int source_article_var=1; if (iPos>-1) {source_article_var=2;
-					String data3=description.substring(iPos+11).trim(); source_article=data3;
+					source_article=description.substring(iPos+11).trim();
 					description=description.substring(0,iPos).trim();
 				}
 				iPos=description2.indexOf("<br>Forrás:"); String source_article2=""; int source_article_var2=1; if (iPos>-1) {source_article_var2=2;
-					String data3=description2.substring(iPos+11).trim(); source_article2=data3;
+					source_article2=description2.substring(iPos+11).trim();
 				}
 				colorCode="<font color='"+func.getColor(fontColor)+"'>";
 				screen_category=""; screen_time="";
