@@ -40,7 +40,7 @@ public class loadInfoItems {
         // type 1 joins the lines with "<br>", type 2 with ", " in a shorter form, and any other
         // type with nothing. The returned map is never null; on failure it holds the text built up
         // to that point.
-        errorInfoLine = (byte) 0;
+        errorInfoLine = 0;
         HashMap<String, String> retHashMap = new HashMap<>(2);
         MySQLfunction mySQLfunction = new MySQLfunction();
         MySQLiteHelper mySQLiteHelper = new MySQLiteHelper(contState);
@@ -79,7 +79,7 @@ public class loadInfoItems {
                         } catch (Exception ex) {
                             kulonbseg = 0;
                             skipLine = true;
-                            errorInfoLine = (byte) 2;
+                            errorInfoLine = 2;
                         }
                     } else {
                         // This branch has no try of its own, so a missing or unparsable saved
@@ -128,7 +128,7 @@ public class loadInfoItems {
             // With no lines and no date the string is empty, so substring gets a negative end and
             // throws. The outer catch then sets code 2 and the text stays empty.
             if(type == 1) { exchange_rate_all = exchange_rate_all.substring(0, exchange_rate_all.length() - 4); } // the last <br> is cut off
-            if(type == (byte) 2) {
+            if(type == 2) {
                 // Drops the "1 " prefix for the compact form, only for EUR, CHF and USD.
                 exchange_rate_all = exchange_rate_all
                                         .replace("1 EUR","EUR")
@@ -141,7 +141,7 @@ public class loadInfoItems {
             
         } catch (Exception ex) {
             ex.printStackTrace();
-            errorInfoLine = (byte) 2;
+            errorInfoLine = 2;
         }
         // Closed after the catch, so it is also closed when parsing failed inside the try.
         db.close();
@@ -219,7 +219,7 @@ public class loadInfoItems {
                 }
             }
         } catch (Exception ex) {
-            errorInfoLine = (byte) 4;
+            errorInfoLine = 4;
             ex.printStackTrace();
         }        
         
@@ -266,7 +266,7 @@ public class loadInfoItems {
                 retHashMapVector.add(retHashMap2);
             }
         } catch (Exception ex) {
-            errorInfoLine = (byte) 4;
+            errorInfoLine = 4;
             ex.printStackTrace();
         }
         
@@ -380,7 +380,7 @@ public class loadInfoItems {
         // stock. Every line with a non-empty first field needs at least four fields, because
         // dat[3] is read first. A shorter line ends the loop with code 4.
         String  line = "";
-        errorInfoLine = (byte) 0;
+        errorInfoLine = 0;
 
         HashMap<String, String> retHashMap2 = new HashMap<>(2);
         Vector<HashMap<String, String>> retGrafHashMapVector    = new Vector<>();
@@ -427,7 +427,7 @@ public class loadInfoItems {
                 }
             }
         }  catch (Exception ex) {
-            errorInfoLine = (byte) 4;
+            errorInfoLine = 4;
             ex.printStackTrace();
         }
         
@@ -472,7 +472,7 @@ public class loadInfoItems {
                    petrol_prices_short += "B " + colBenz + query[0].trim() + "</font>&nbsp;D "+ colDies + query[1].trim() + "</font>";
                }
            } catch (Exception ex) {
-               errorInfoLine = (byte)5;
+               errorInfoLine = 5;
            }
 
            retHashMap2.put("petrol_prices", petrol_prices);
@@ -487,7 +487,7 @@ public class loadInfoItems {
         // A line shorter than its type needs throws and ends the loop with code 6, keeping earlier
         // entries. otos needs 16 fields, hatos 17, joker 19, skandinav 25 and eurojackpot 34. An
         // unknown type still yields type, week and pulling_date, with an empty label.
-        errorInfoLine = (byte) 0;
+        errorInfoLine = 0;
 
         Vector<HashMap<String, Object>> retHashMapVector    = new Vector<>();
 
@@ -543,7 +543,7 @@ public class loadInfoItems {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            errorInfoLine = (byte) 6;
+            errorInfoLine = 6;
         }
         
         return retHashMapVector;
@@ -574,7 +574,7 @@ public class loadInfoItems {
             // The middle entry is taken as today: 7 entries give index 3.
             int aktdat                  = datasArray.length() / 2;
             for(int i = 0; i < datasArray.length(); i++) {
-                JSONObject item = (JSONObject) datasArray.getJSONObject(i);
+                JSONObject item = datasArray.getJSONObject(i);
                 String day = item.getString("date");
                 String tod = item.getString("name");
 
@@ -589,7 +589,7 @@ public class loadInfoItems {
           
         }  catch (Exception ex) { 
             ex.printStackTrace();
-            errorInfoLine = (byte)3;
+            errorInfoLine = 3;
          }
         return newNameDays;
     }   
@@ -617,7 +617,7 @@ public class loadInfoItems {
                 }
             }
         } catch (Exception ex) {
-            errorInfoLine = (byte) 4;
+            errorInfoLine = 4;
             ex.printStackTrace();
         }
         
@@ -645,7 +645,7 @@ public class loadInfoItems {
 
             try{
                 // type 1 reads "koponyeg"; every other value reads "infoline".
-                String link = function.getURL(type != (byte)1 ? "infoline" : "koponyeg");
+                String link = function.getURL(type != 1 ? "infoline" : "koponyeg");
 
                 Vector<?> vector = function.readUrlLines(link + last + "&test=" + (function.isWriteLog ? "1" : "0"), function);
                 int j = 0;
@@ -863,7 +863,7 @@ public class loadInfoItems {
                     }
                 }
         } catch(Exception ex) {
-            errorInfoLine = (byte) 4;
+            errorInfoLine = 4;
             ex.printStackTrace();
         }
         
