@@ -149,19 +149,12 @@ public class loadInfoItems {
         // Same key set as load_koponyeg_datas fills. Every key is present, left empty when unused.
         HashMap<String, String> retHashMap2 = new HashMap<>(2);
                      
-        String germanTitle = "";
-        String germanDate = "9999";
-        String germanLink = "www.mnb.hu";
-        String germanDes  = "";
-        String getSubLink = exchange_rate_all;
-        String onlyFirsLink= exchange_rate_important;
-
-        retHashMap2.put("title",germanTitle);
-        retHashMap2.put("date",germanDate);
-        retHashMap2.put("link",germanLink);
-        retHashMap2.put("description",germanDes);
-        retHashMap2.put("exchange_rate_all",getSubLink);
-        retHashMap2.put("exchange_rate_important", onlyFirsLink);
+        retHashMap2.put("title","");
+        retHashMap2.put("date","9999");
+        retHashMap2.put("link","www.mnb.hu");
+        retHashMap2.put("description","");
+        retHashMap2.put("exchange_rate_all",exchange_rate_all);
+        retHashMap2.put("exchange_rate_important", exchange_rate_important);
         
         retHashMap2.put("descImgName","");
         retHashMap2.put("imageHeight","");
@@ -197,8 +190,7 @@ public class loadInfoItems {
                 String[] dat = vector.get(i).toString().split(";");
                 if (vector.get(i).toString() != "" && dat[0].length() > 0) {
                     Vector<HashMap<String, String>> retChartVector = new Vector<>();
-                    String cur = "";
-                    cur = cur.equals("") ? dat[0] : cur;
+                    String cur = dat[0];
                     String date = "";
                     // Odd indexes hold dates and even ones values, so each value pairs with the
                     // date just before it. A trailing date without a value is dropped.
@@ -374,7 +366,7 @@ public class loadInfoItems {
     //--------------------------------------------------------------------------
     @SuppressWarnings({"unchecked","ConstantConditions"}) 
     public Vector<HashMap<String, String>> load_stock_exchange_rate
-                    (Context contState, functions function, String type, String stockExchangeVillagetName) {
+                    (Context contState, functions function, String type, String urlParams) {
         // type "onTheList" gives one map holding a single summary line under
         // "stock_exchange_rate_line", added even after a failure. type "full" gives one map per
         // stock. Every line with a non-empty first field needs at least four fields, because
@@ -389,7 +381,7 @@ public class loadInfoItems {
 
                 String link = type.equals("onTheList") ? "stock_exchange_rate_on_The_list"  : "";
                              link = type.equals("full") ? "stock_exchange_rate_full"        : link;
-                 String sourceUrl = function.getURL(link) + stockExchangeVillagetName;
+                 String sourceUrl = function.getURL(link) + urlParams;
             Vector<?> vector = function.readUrlLines(sourceUrl, function);
             int on_the_list_cou = 0;
 
@@ -459,9 +451,9 @@ public class loadInfoItems {
                if(petrol_prices_type.equals("grey"))    { colBenz = "<font color=" + function.getColor("white") + ">";    colDies = "<font color=" + function.getColor("white") + ">"; }
                if(petrol_prices_type.equals("color"))   { colBenz = "<font color=" + function.getColor("orange") + ">";   colDies = "<font color=" + function.getColor("blue") + ">"; }
                
-               Vector<?> packSize = function.readUrlLines(function.getURL("petrol_prices"), function);
-               for (int i = 0; i < packSize.size(); i++) {
-                   String[] query = packSize.get(i).toString().split(";");
+               Vector<?> lines = function.readUrlLines(function.getURL("petrol_prices"), function);
+               for (int i = 0; i < lines.size(); i++) {
+                   String[] query = lines.get(i).toString().split(";");
                    
                    if(query.length >= 3) { if(query[2].equals("down")){ colBenz = "<font color=" + function.getColor("green") + ">"; } }
                    if(query.length >= 3) { if(query[2].equals("up")){ colBenz = "<font color=" + function.getColor("red") + ">"; } }
@@ -558,12 +550,12 @@ public class loadInfoItems {
         HashMap<String, String> newNameDays = new HashMap<>(2);
         try{
             String sourceUrl = function.getURL("nameDays");
-            Vector<?> packSize = function.readUrlLines(sourceUrl, function);
+            Vector<?> lines = function.readUrlLines(sourceUrl, function);
             JSONArray datasArray = null;
 
             String fullText = "";
-            for (int i = 0; i < packSize.size(); i++) {
-                fullText += packSize.get(i).toString();
+            for (int i = 0; i < lines.size(); i++) {
+                fullText += lines.get(i).toString();
             }
 
             JSONObject json_data = new JSONObject(fullText);
@@ -576,13 +568,13 @@ public class loadInfoItems {
             for(int i = 0; i < datasArray.length(); i++) {
                 JSONObject item = datasArray.getJSONObject(i);
                 String day = item.getString("date");
-                String tod = item.getString("name");
+                String name = item.getString("name");
 
                 if(aktdat == i){
                     dayOfTheWeekName = item.getString("name");
                 }
                 if(allDays.length() > 0) { allDays += "<br>"; }
-                allDays += day + "&nbsp;&nbsp;-&nbsp;&nbsp;" + (i == aktdat ? "<font color='" + function.getColor("white") + "'>" : "") + (tod) + (i == aktdat ? "</font>" : "");
+                allDays += day + "&nbsp;&nbsp;-&nbsp;&nbsp;" + (i == aktdat ? "<font color='" + function.getColor("white") + "'>" : "") + (name) + (i == aktdat ? "</font>" : "");
             }   
            newNameDays.put("name", dayOfTheWeekName);
            newNameDays.put("allNameDays", allDays);
@@ -873,13 +865,13 @@ public class loadInfoItems {
     @SuppressWarnings({"unchecked","ConstantConditions"})
     public HashMap loadYourLocation(Context contState, functions function) {
         // Opens the database only for this read and closes it afterwards.
-        MySQLfunction mSQLnf = new MySQLfunction();
-        MySQLiteHelper mh = new MySQLiteHelper(contState);
-        SQLiteDatabase db = mh.getReadableDatabase();
-        HashMap HM;
-        HM = mSQLnf.loadYourLocation(db, function);
+        MySQLfunction mySQLfunction = new MySQLfunction();
+        MySQLiteHelper mySQLiteHelper = new MySQLiteHelper(contState);
+        SQLiteDatabase db = mySQLiteHelper.getReadableDatabase();
+        HashMap location;
+        location = mySQLfunction.loadYourLocation(db, function);
         db.close();
-        return HM;
+        return location;
     }    
     //----------------------------------------------------------------------------
 }
