@@ -130,23 +130,23 @@ public class loadRss {
 			// loadNews_parameter is appended only for the "Hírportálok" source.
 			String strurl=f_xml.getURL("neva_rss_load")+"?source="+f_xml.removeAccent(source,3).replace(" ", "_space_")+"&category3="+f_xml.removeAccent(category3,3).replace(" ", "_space_")+"&categoryname="+f_xml.removeAccent(categoryname,3).replace(" ", "_space_")+"&lang="+(f_xml.lang==1 ? "HU" : "")+(f_xml.lang==2 ? "EN" : "")+"&app_version="+app_version+"&test="+w+"&url="+rssUrl.replace("&", "_and_")+(source.equals("Hírportálok") ?  loadNews_parameter : "");
 		    
-			Vector rss1;
+			Vector lines;
 			if (source.equals("hírstart") && searchText.length()>0) {
-		    	rss1 = f_xml.readUrlLines(strurl, f_xml);
+		    	lines = f_xml.readUrlLines(strurl, f_xml);
 			} else {
-		    	rss1 = f_xml.readUrlLines(strurl, f_xml);
+		    	lines = f_xml.readUrlLines(strurl, f_xml);
 			}
 			try {
 				SharedPreferences prefs;
 		        prefs = context.getApplicationContext().getSharedPreferences("HirpPref", Context.MODE_PRIVATE);
 		        String newslist_loadFbImg = prefs.getString("newslist_loadFbImg", "");		    	    		    	    		   
 		 		    	    		   
-		  	    func_images func=new func_images();
+		  	    func_images images=new func_images();
 		  	    
 				// Counts non-empty lines, including those the search filter later drops.
 				int j=0; //new item count
-				for (int i2=0; i2<rss1.size();i2++) {
-					line = rss1.get(i2).toString();
+				for (int i2=0; i2<lines.size();i2++) {
+					line = lines.get(i2).toString();
 					String[] item;
 					if (line.trim().length()>0){
 						j=j+1;
@@ -166,7 +166,7 @@ public class loadRss {
 		    			// removed.
 		    			j_imgLnk=lfunc.getImgLnk(context, f_xml, show_images, show_images_only_wifi, is_wifi, source, newsdesc, link_id, linkItem_ori, category, category3, categoryname, newstitle);
 
-		        		String j_descImgName=lfunc.getImgName(context, f_xml, func, source, category3, newstitle, j_imgLnk, linkItem_ori, isload_image, newslist_loadFbImg);
+		        		String j_descImgName=lfunc.getImgName(context, f_xml, images, source, category3, newstitle, j_imgLnk, linkItem_ori, isload_image, newslist_loadFbImg);
 
 						newstitle=Html.fromHtml(newstitle).toString();
 
@@ -269,7 +269,7 @@ public class loadRss {
             NodeList item2Lst;
             Node node;
             
-  	    func_images func=new func_images();
+  	    func_images images=new func_images();
             
         	Document doc;
     		DocumentBuilderFactory factory = null;
@@ -291,7 +291,7 @@ public class loadRss {
     			doc.getDocumentElement().normalize();
     			itemLst = doc.getElementsByTagName("item");
     			for (int itemIndex = 0; itemIndex < itemLst.getLength(); itemIndex++) {
-    				node = (Node) itemLst.item(itemIndex);
+    				node = itemLst.item(itemIndex);
     				if (node.getNodeType() == Node.ELEMENT_NODE) {
     					Element eValue = (Element) node;
     					HashMap itemNews = null; 
@@ -357,7 +357,7 @@ public class loadRss {
 
 						title=Html.fromHtml(title).toString();
 	               		String j_imgLnk=lfunc.getImgLnk(context, f_xml, show_images, show_images_only_wifi, is_wifi, source, description2, "", link, category, category3, categoryname, title);
-						String j_descImgName=lfunc.getImgName(context, f_xml, func, source,  category3, title, j_imgLnk, link, isload_image, "");
+						String j_descImgName=lfunc.getImgName(context, f_xml, images, source,  category3, title, j_imgLnk, link, isload_image, "");
 
 	               		newsdesc=description2;
 
@@ -436,11 +436,11 @@ public class loadRss {
 
 		HashMap item = null;
 	   		
-	   	MySQLfunction lsf=new MySQLfunction();
+	   	MySQLfunction mysql=new MySQLfunction();
 		// Settings are read first and the database is closed before any network work starts.
 		SQLiteDatabase db = new MySQLiteHelper(context).getReadableDatabase();				   
-		HashMap base_settings=lsf.loadBaseSettings(db, f_xml, functions.isTablet(context));
-		lsf.loadOpenweather(db, f_xml, "default", "", (byte)0);
+		HashMap base_settings=mysql.loadBaseSettings(db, f_xml, functions.isTablet(context));
+		mysql.loadOpenweather(db, f_xml, "default", "", (byte)0);
 	    db.close();
     	show_images=Byte.parseByte(base_settings.get("show_images").toString());
     	show_images_only_wifi=Byte.parseByte(base_settings.get("show_images_only_wifi").toString());
@@ -787,7 +787,7 @@ public class loadRss {
      * images, and returns the items as an array. Any uncaught exception makes it return null.
      */
     public Map[] Load_rss_datas(Context context, functions f_xml, String sourcegroup, String category_requesed, String category_requesed_tit, String loadNews_parameter, Vector rss_sources, int infoLine, byte isload_image, boolean reload) {
-    	Map[] x=null;
+    	Map[] items=null;
     	try {
 	    	Vector rss=new Vector();
     		rss=Load_rss_infoline(context, f_xml,  rss, category_requesed_tit, infoLine, isload_image, reload);
@@ -799,9 +799,9 @@ public class loadRss {
 			} //end for sources
 	    	delTmpFiles(context,  f_xml, rss, category_requesed_tit, category_requesed);    	
 	    	getResultValues();    	
-	    	x = (Map[])rss.toArray(new Map[rss.size()]);
+	    	items = (Map[])rss.toArray(new Map[rss.size()]);
 	        System.gc();
        } catch (Exception e) {}
-       return x;
+       return items;
 	}
 }
