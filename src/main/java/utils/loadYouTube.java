@@ -156,7 +156,7 @@ public class loadYouTube {
   }
 
 
-  public Vector runV3(Context context, functions functions, loadFunc loadFunc, Vector itemList, String link, String category, String category3, String categoryName, String source, String searchTxt, String orderby, int maxresults, byte imageHeight){
+  public Vector runV3(Context context, functions functions, loadFunc loadFunc, Vector itemList, String link, String category, String category3, String categoryName, String source, String searchTxt, String orderby, int sourceCount, byte isload_image){
 	  
 	HttpClient httpclient;
 	HttpResponse response = null;
@@ -269,7 +269,7 @@ public class loadYouTube {
 	
 			// The returned Vector replaces itemList, and items already added stay if a later one
 			// throws.
-			itemList = loadFunc.addItemToList(itemList, maxresults, article_info);    //Létrehozott JSON objectek hozzáadása a listához
+			itemList = loadFunc.addItemToList(itemList, sourceCount, article_info);    //Létrehozott JSON objectek hozzáadása a listához
 		}	
 	} catch (Exception e) {
 		e.printStackTrace();
@@ -279,7 +279,7 @@ public class loadYouTube {
 }
 
 
-  public Vector run(Context context, functions functions, loadFunc loadFunc, Vector itemList, String link, String category, String category3, String categoryName, String source, String searchTxt, String orderby, int maxresults, byte imageHeight){
+  public Vector run(Context context, functions functions, loadFunc loadFunc, Vector itemList, String link, String category, String category3, String categoryName, String source, String searchTxt, String orderby, int sourceCount, byte isload_image){
 
 	  HttpClient httpclient;
 	  HttpResponse response = null;
@@ -341,7 +341,7 @@ public class loadYouTube {
 		  String descImgName	= "";
 		  String descImgUrl     = "";
 		  String viewRate		= "";
-		  String rated			= "";
+		  String duration			= "";
 		  String descUser		= "";
 		  String viewCount		= "";
 
@@ -354,7 +354,7 @@ public class loadYouTube {
 			  // These fields are set only inside try blocks that may fail, so they are cleared per
 			  // item to keep one video's values off the next. The description is cleared at the
 			  // end of the loop for the same reason.
-			  rated			= "";
+			  duration			= "";
 			  descUser		= "";
 			  viewCount		= "";
 
@@ -412,12 +412,12 @@ public class loadYouTube {
 				  // Keeps at most five characters, so "4.87654" becomes "4.876".
 				  if(viewRate.length()>5){viewRate = viewRate.substring(0, 5);}
 			  }catch(Exception ex){}
-			  try{rated			= json_item.getString("duration");
-				  int ratedInt = Integer.parseInt(rated);
+			  try{duration			= json_item.getString("duration");
+				  int seconds = Integer.parseInt(duration);
 				  // Turns duration seconds into minutes.seconds. The division is integer, so
 				  // Math.round changes nothing, and seconds are not zero-padded: 125 gives "2.5"
 				  // and 605 gives "10.5".
-				  rated = Integer.toString(Math.round(ratedInt/60))+"."+(ratedInt%60);
+				  duration = Integer.toString(Math.round(seconds/60))+"."+(seconds%60);
 			  }catch(Exception ex){}
 
 			  if(viewCount.length() > 0){
@@ -429,11 +429,11 @@ public class loadYouTube {
 				  }
 				  description += "Értékelés: <font color="+functions.getColor("white")+">"+viewRate+"</font>";
 			  }
-			  if(rated.length() > 0){
+			  if(duration.length() > 0){
 				  if(description.length() > 0){
 					  description += ", ";
 				  }
-				  description += "Idő: <font color="+functions.getColor("white")+">"+rated+"</font>";
+				  description += "Idő: <font color="+functions.getColor("white")+">"+duration+"</font>";
 			  }
 			  // The uploader is shown only when the name is shorter than 20 characters.
 			  if(descUser.length() > 0 && descUser.length() < 20){
@@ -453,7 +453,7 @@ public class loadYouTube {
 			  videoTime				= "";
 			  // The image name joins category, source and title. Category "news", source "yt" and
 			  // title "Clip" give "news_yt_Clip"; an empty category gives "yt_Clip".
-			  descImgName			= func_images.checkAndDownloadImgFile(context, functions, category+(category.length() > 0 ? "_" : "")+source+"_"+title, descImgUrl, false, imageHeight);
+			  descImgName			= func_images.checkAndDownloadImgFile(context, functions, category+(category.length() > 0 ? "_" : "")+source+"_"+title, descImgUrl, false, isload_image);
 			  date 					= loadFunc.formatDate(date_dHmm, "t1", functions);
 
 			  article_info = new HashMap(2);
@@ -474,7 +474,7 @@ public class loadYouTube {
 			  article_info.put("itemNumber", 					i+1);		//Elemek sorrendbe rendezése
 			  article_info.put("searchText", 					searchTxt);
 
-			  itemList = loadFunc.addItemToList(itemList, maxresults, article_info);    //Létrehozott JSON objectek hozzáadása a listához
+			  itemList = loadFunc.addItemToList(itemList, sourceCount, article_info);    //Létrehozott JSON objectek hozzáadása a listához
 
 			  //Leírás visszaállítása:
 			  description = "";
