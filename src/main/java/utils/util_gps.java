@@ -57,9 +57,9 @@ public class util_gps
 
 		// ---------- INIT ALWAYS THIS WILL CALLED
 		if (setBy.equals("init") || setBy.equals("loadCoord")) {
-			MySQLfunction nmf = new MySQLfunction();
+			MySQLfunction mysql = new MySQLfunction();
 			SQLiteDatabase dbr = new MySQLiteHelper(this.context).getReadableDatabase();
-			p = nmf.loadOpenweather(dbr, func, "default", location, (byte) 0);
+			p = mysql.loadOpenweather(dbr, func, "default", location, (byte) 0);
 			dbr.close();
 
 			HashMap<String, String> k = (p.size() > 0 ? p.get(0) : null);
@@ -158,8 +158,8 @@ public class util_gps
 				mLocationManager = null;
 
 				// write database
-				MySQLfunction nmf = new MySQLfunction();	SQLiteDatabase dbw = new MySQLiteHelper(((Context)context)).getReadableDatabase();
-				nmf.saveOpenweather(dbw, func, longitude, latitude, strcity, "", "");
+				MySQLfunction mysql = new MySQLfunction();	SQLiteDatabase dbw = new MySQLiteHelper(context).getReadableDatabase();
+				mysql.saveOpenweather(dbw, func, longitude, latitude, strcity, "", "");
 				dbw.close();
 
 				// For "newslist" the context must be a MainActivity, or this cast fails.
@@ -174,11 +174,11 @@ public class util_gps
 		}
 
 		@Override
-		public void onProviderDisabled(String status) {
+		public void onProviderDisabled(String provider) {
 			showMessage(func, "Kapcsolja be a GPS-t!");
 		}
 		@Override
-		public void onProviderEnabled(String status) {
+		public void onProviderEnabled(String provider) {
 			showMessage(func, "GPS pozíció lekérdezés!");
 		}
 		@Override
