@@ -40,7 +40,7 @@ public class functionsDiffVer {
 	public int getVirtualButtonsHeight(Activity act) {
 		int re = 0;
 		try {
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				Display display = act.getWindowManager().getDefaultDisplay();
 				Point realSize = new Point();
 				display.getRealSize(realSize);
@@ -109,9 +109,9 @@ public class functionsDiffVer {
 		return 0;
 	}
 
-	public void setImageAlpha(ImageView img, int va) {
+	public void setImageAlpha(ImageView img, int alpha) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			img.setImageAlpha(va);
+			img.setImageAlpha(alpha);
 		}
 	}
 
