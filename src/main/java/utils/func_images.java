@@ -98,12 +98,12 @@ public class func_images {
 		return image_url;
   }
 	
-	public Bitmap loadUrlToBitmap(Context context, functions func, String googlephotourl, byte cat){
+	public Bitmap loadUrlToBitmap(Context context, functions func, String imageUrl, byte cat){
 		func.dpToPx(context, 16);
 		
 	  Bitmap bitmap = null;
 		try {                
-			HttpURLConnection con = (HttpURLConnection) new URL(googlephotourl).openConnection();
+			HttpURLConnection con = (HttpURLConnection) new URL(imageUrl).openConnection();
 	    con.setDoInput(true);
 	    con.connect();
 	    InputStream inputStream = con.getInputStream();
@@ -142,7 +142,7 @@ public class func_images {
 		} catch (OutOfMemoryError e) {
 			func.writeLog("loadUrlToBitmap/OutOfMemoryError");
 		} catch (Exception e) {
-			func.writeLog("loadUrlToBitmap/Exception: " + googlephotourl);
+			func.writeLog("loadUrlToBitmap/Exception: " + imageUrl);
 			e.printStackTrace();
 		}
 	  return bitmap;
