@@ -83,13 +83,13 @@ public class func_notification_tmp {
 		    						}//if
 		    					}//for
 			    				//new cycle and deletion (description, title)
-			    				boolean feedback=true; boolean result=false;
+			    				boolean collecting=true; boolean hasNew=false;
 			    				// Collects titles until it reaches the first one equal to the last
 			    				// stored title.
-			    				for (int i2=0; i2<array.length && feedback; i2++) {
+			    				for (int i2=0; i2<array.length && collecting; i2++) {
 			    					title2=array[i2].get("title").toString();
 					    			if (!lastTitle.equals(title2)) {
-					    				result=true;
+					    				hasNew=true;
 					    				if (titles.length()>0) titles+="\n";
 					    				titles+=title2;
 			    				        // Each description line joins the first 20 characters of
@@ -101,11 +101,11 @@ public class func_notification_tmp {
 			    					    if (titleLenght>20) titleLenght=20;
 					    				description += " - " + lastTitle.substring(0,titleLenght) + "\n";
 					    			}//if
-					    			else feedback=false;
+					    			else collecting=false;
 			    				}//for
 						    	// The source's stored title is replaced with the first title of
 						    	// this poll.
-						    	if (result) {
+						    	if (hasNew) {
 			    					if (removeThisData >= 0) vLast.remove(removeThisData);
 					    			HashMap hm_item_str = new HashMap(2);
 					    			hm_item_str.put("source",source);
