@@ -47,7 +47,7 @@ public class util_gps
 	 */
 	public void voidsetGPScoord(final Context context, final functions func, final String setBy, final String location, final String _callPlace) {
 
-		Vector<HashMap<String, String>> p = null;
+		Vector<HashMap<String, String>> rows = null;
 
 		this.context = context;
 		this.callPlace = _callPlace;
@@ -59,15 +59,15 @@ public class util_gps
 		if (setBy.equals("init") || setBy.equals("loadCoord")) {
 			MySQLfunction mysql = new MySQLfunction();
 			SQLiteDatabase dbr = new MySQLiteHelper(this.context).getReadableDatabase();
-			p = mysql.loadOpenweather(dbr, func, "default", location, (byte) 0);
+			rows = mysql.loadOpenweather(dbr, func, "default", location, (byte) 0);
 			dbr.close();
 
-			HashMap<String, String> k = (p.size() > 0 ? p.get(0) : null);
-			if (k != null) {
+			HashMap<String, String> saved = (rows.size() > 0 ? rows.get(0) : null);
+			if (saved != null) {
 				try {
-					this.longitude = Double.parseDouble(k.get("long").toString());
-					this.latitude  = Double.parseDouble(k.get("lat").toString());
-					this.cityname  = k.get("cityname").toString();
+					this.longitude = Double.parseDouble(saved.get("long").toString());
+					this.latitude  = Double.parseDouble(saved.get("lat").toString());
+					this.cityname  = saved.get("cityname").toString();
 					func.writeLog("LOAD GPS from database: " + this.longitude + " " + this.latitude);
 				} catch (Exception ex) {
 					ex.printStackTrace();
