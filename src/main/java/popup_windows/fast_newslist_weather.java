@@ -57,7 +57,7 @@ public class fast_newslist_weather {
 		this.callPlace=callPlace;
 		
 		util_gps gps = new util_gps();
-		gps.voidsetGPScoord(this.activity, new functions(), "loadCoord","",callPlace);
+		gps.setGPScoord(this.activity, new functions(), "loadCoord","",callPlace);
 		longitude=gps.longitude;
 		latitude=gps.latitude;
 		cityname=gps.cityname;
@@ -151,7 +151,7 @@ public class fast_newslist_weather {
 					 // A refresh runs here only when the permission is already granted.
 					 if (hasPermission==true){
 						 util_gps gps = new util_gps();
-						 gps.voidsetGPScoord(activity, new functions(), "refresh","",callPlace);		
+						 gps.setGPScoord(activity, new functions(), "refresh","",callPlace);		
 					 }
 					 
 				}

@@ -45,7 +45,7 @@ public class util_gps
 	 * "init" and "loadCoord" read the saved position. "init" also queries when nothing is saved,
 	 * and "refresh" always queries. "loadCoord" with no saved row does nothing more.
 	 */
-	public void voidsetGPScoord(final Context context, final functions func, final String setBy, final String location, final String _callPlace) {
+	public void setGPScoord(final Context context, final functions func, final String setBy, final String location, final String _callPlace) {
 
 		Vector<HashMap<String, String>> rows = null;
 

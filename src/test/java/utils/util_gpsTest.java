@@ -35,11 +35,11 @@ public class util_gpsTest extends AppTest {
 		ShadowLocationManager lm = shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE));
 		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-		new util_gps().voidsetGPScoord(a, new functions(), "refresh", "", "");
+		new util_gps().setGPScoord(a, new functions(), "refresh", "", "");
 		assertTrue(lm.getLocationUpdateListeners().isEmpty());
 
 		lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		new util_gps().voidsetGPScoord(a, new functions(), "init", "", "");
+		new util_gps().setGPScoord(a, new functions(), "init", "", "");
 		run(100);
 		assertEquals("Kapcsolja be a GPS-t!", toast());
 		Location l = new Location(LocationManager.NETWORK_PROVIDER);
@@ -48,7 +48,7 @@ public class util_gpsTest extends AppTest {
 		lm.simulateLocation(l);
 		run(300);
 		util_gps saved = new util_gps();
-		saved.voidsetGPScoord(a, new functions(), "loadCoord", "", "");
+		saved.setGPScoord(a, new functions(), "loadCoord", "", "");
 		assertEquals("Győr", saved.cityname);
 		assertEquals(17.65, saved.longitude, 0.001);
 	}

@@ -1067,7 +1067,7 @@ public class MainActivity extends FragmentActivity {
                         }
 
                         util_gps u_gps = new util_gps();
-                        u_gps.voidsetGPScoord(context, new functions(), "refresh", "", which);
+                        u_gps.setGPScoord(context, new functions(), "refresh", "", which);
                     }
                 }
             }

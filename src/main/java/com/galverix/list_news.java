@@ -1557,7 +1557,7 @@ private void setItem_2box(Map[] arrMapList, int position, Context context, ViewH
     		if (whice.equals("SET_GPS"))
     		{
     			// GPS is set only after the location permission check passes.
-    			if (((MainActivity) activity).checkLocationPermission("SET_PGS_in_newslist")) new util_gps().voidsetGPScoord(getActivity(), new functions(), "refresh", "", "newslist");
+    			if (((MainActivity) activity).checkLocationPermission("SET_PGS_in_newslist")) new util_gps().setGPScoord(getActivity(), new functions(), "refresh", "", "newslist");
     		}
 	    }
 	}
