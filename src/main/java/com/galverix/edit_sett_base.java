@@ -32,7 +32,7 @@ import utils.functions;
 
 public class edit_sett_base extends Activity {
     final MySQLiteHelper helper = new MySQLiteHelper(this);
-    private byte sp_partnerGridColumn_pos = 0;
+    private byte sp_partnerGridColumnNumber = 0;
     private String sp_imgBackground_Code ="";
     private byte sp_font_size = 0;
     private byte sp_appearance_type = 0;
@@ -202,7 +202,7 @@ public class edit_sett_base extends Activity {
         }
         ((CheckBox) findViewById(R.id.cb_notice_allow)).setChecked(val_bool);
 
-        sp_partnerGridColumn_pos =  ( sett.get("partners_grid_column_number") !=null?Byte.parseByte(sett.get("partners_grid_column_number").toString()):0) ;
+        sp_partnerGridColumnNumber =  ( sett.get("partners_grid_column_number") !=null?Byte.parseByte(sett.get("partners_grid_column_number").toString()):0) ;
         Spinner spinner_column_count = (Spinner) findViewById(R.id.sp_column_count);
         // Spinner position is the column count minus 4. Position 0 is "4" and position 14 is "18".
         // The stored count is turned into a position by subtracting 4.
@@ -226,8 +226,8 @@ public class edit_sett_base extends Activity {
         dataAdapterColumnCount.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinner_column_count.setAdapter(dataAdapterColumnCount);
         spinner_column_count.setOnItemSelectedListener(new ItemSelectedListener("partnerGridColumn"));
-        // érték beállítás a sp_partnerGridColumn_pos (DB) mező alapján
-        spinner_column_count.setSelection(sp_partnerGridColumn_pos - 4);
+        // érték beállítás a sp_partnerGridColumnNumber (DB) mező alapján
+        spinner_column_count.setSelection(sp_partnerGridColumnNumber - 4);
         // Switching orientation jumps the column spinner to a preset. Lying selects position 6
         // ("10" columns) and standing selects position 2 ("6" columns). The spinner's own listener
         // then stores that count. The warning shows only while the choice differs from the
@@ -515,7 +515,7 @@ public class edit_sett_base extends Activity {
 
                 MySQLfunction mysql = new MySQLfunction();
                 SQLiteDatabase db = helper.getReadableDatabase();
-                mysql.setBaseSettings(db, (rb_show_images ? 1 : 0), (rb_show_images_only_wifi ? 1 : 0), rb_infoline, Byte.toString(sp_partnerGridColumn_pos), (rb_notice_allow), (rb_notice_allow_hour_start), (rb_notice_allow_hour_stop), rb_notice_allow_hour_list, -1, sp_imgBackground_Code, Byte.toString(sp_font_size), rb_gridtype, appearance_type, rb_gridsourcecat, unique_identifier_val,orientation);
+                mysql.setBaseSettings(db, (rb_show_images ? 1 : 0), (rb_show_images_only_wifi ? 1 : 0), rb_infoline, Byte.toString(sp_partnerGridColumnNumber), (rb_notice_allow), (rb_notice_allow_hour_start), (rb_notice_allow_hour_stop), rb_notice_allow_hour_list, -1, sp_imgBackground_Code, Byte.toString(sp_font_size), rb_gridtype, appearance_type, rb_gridsourcecat, unique_identifier_val,orientation);
                 db.close();
 
 
@@ -626,7 +626,7 @@ public class edit_sett_base extends Activity {
             if (whice.equals("partnerGridColumn")) {
                 // Stores the label's numeric value (for example "10"), not the spinner position.
                 // This is the actual column count that gets saved.
-                sp_partnerGridColumn_pos = Byte.parseByte(parent.getItemAtPosition(pos).toString());
+                sp_partnerGridColumnNumber = Byte.parseByte(parent.getItemAtPosition(pos).toString());
             }
             if (whice.equals("grid_group")) {
             }
