@@ -122,9 +122,9 @@ public class fast_newslist_weather {
     	loadDatas ld = new loadDatas(activity,func, longitude, latitude, "start");
     	ld.execute();
     	
-    	int blackColor = Color.parseColor("#6c6c6c");
+    	int greyColor = Color.parseColor("#6c6c6c");
     	int red_weather = Color.parseColor("#c62828");
-    	int back_color = blackColor;
+    	int back_color = greyColor;
     	// Both coordinates at -1 count as no position and tint the GPS button red.
     	if ((longitude==-1) && (latitude==-1) ) back_color = red_weather;
     	
